@@ -1,7 +1,6 @@
 package com.torlavan.namazsuredua;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ViewSwitcher;
@@ -27,12 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadStartTest {
 
     @Test
-    public void j2_startWithoutExpansionFile_showsDownloadScreen_startAsksRefusingDownloader_exitFinishes() {
+    public void j2_startWithoutExpansionFile_showsDownloadScreen_startAsksRefusingDownloader_exitFinishes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The host's part: binding reaches the real downloader service.
-        DownloaderService service = Robolectric.buildService(DownloaderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloaderService.class), service.onBind(null));
+        AppHost.start(false);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -46,7 +42,7 @@ public class DownloadStartTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DownloaderService.class.getName(), started.getComponent().getClassName());
         // The host's part: the started intent reaches the service, whose licence server refuses.
-        service.onStartCommand(started, 0, 1);
+        AppHost.downloaderService.onStartCommand(started, 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("DownloadUI").stream()
                 .anyMatch(log -> log.msg.equals("onDownloadStateChanged(15)")));

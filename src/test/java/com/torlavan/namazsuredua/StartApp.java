@@ -35,16 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void start() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        // The host's part: binding reaches the downloader service.
-        DownloaderService service = Robolectric.buildService(DownloaderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloaderService.class), service.onBind(null));
-
+    public void start() throws Exception {
+        boolean delivered = !"none".equals(System.getProperty("expansion"));
+        AppHost.start(delivered);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        screenshot(activity.getWindow().getDecorView(), "start");
+        AppHost.idle();
+        Thread.sleep(500);
+        AppHost.idle();
+        screenshot(activity.getWindow().getDecorView(), delivered ? "start" : "start-download");
     }
 
     static void screenshot(View view, String name) throws IOException {
