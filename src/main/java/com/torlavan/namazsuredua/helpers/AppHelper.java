@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 
 import com.torlavan.namazsuredua.R;
 
@@ -84,17 +83,14 @@ public class AppHelper {
      * Lets the user pick a mail app for a message to target, with the app name as subject.
      */
     public static void sendEmail(Activity activity, String target) {
-        sendEmail(activity, target, activity.getString(R.string.app_name), "");
+        String subject = activity.getString(R.string.app_name);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + target));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        activity.startActivity(Intent.createChooser(intent, subject));
     }
 
-    /**
-     * A support mail whose body carries the app version and the device, to help answer it.
-     */
     public static void sendFeedBackMail(Activity activity) {
-        String body = "\n\n--\n"
-                + activity.getString(R.string.app_name) + " " + getAppVersion(activity) + "\n"
-                + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + "\n";
-        sendEmail(activity, FEEDBACK_MAIL, activity.getString(R.string.app_name), body);
+        sendEmail(activity, FEEDBACK_MAIL);
     }
 
     /**
@@ -122,12 +118,5 @@ public class AppHelper {
 
     private static void openUrl(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
-    private static void sendEmail(Activity activity, String target, String subject, String body) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + target));
-        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, body);
-        activity.startActivity(Intent.createChooser(intent, subject));
     }
 }

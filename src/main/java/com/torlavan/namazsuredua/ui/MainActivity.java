@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivtiy implements SystemUiHider.OnVisibi
             // type is reset to 0 so the drawer highlights index 0 for the first screen.
             Fragment quranFragment = SearchActivity.newInstance();
             type = 0;
-            openNavigationFragment(quranFragment, null);
+            openNavigationFragment(quranFragment, "quran_fragment");
             if(BaseActivtiy.isTablet){
                 findViewById(R.id.shadow1).setBackground(DrawableUtil.makeCubicGradientScrimDrawable(getResources().getColor(R.color.blackish), 6, Gravity.TOP));
                 findViewById(R.id.shadow2).setBackground(DrawableUtil.makeCubicGradientScrimDrawable(getResources().getColor(R.color.blackish), 6, Gravity.RIGHT));
