@@ -1,29 +1,34 @@
 package com.torlavan.namazsuredua;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.ComponentName;
 import android.os.Looper;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlavan.namazsuredua.downloader.DownloaderService;
+import com.torlavan.namazsuredua.sound.PlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part in tests and the start: delivers the sample expansion file the way the store
- * does, binds the downloader service, runs background tasks at once, and clears the app's
- * process-wide singletons, which outlive a Robolectric test.
+ * does, binds the downloader service, hands started intents to the running service, runs background
+ * tasks at once, and clears the app's process-wide singletons, which outlive a Robolectric test.
  */
 public final class AppHost {
     static final String EXPANSION_FILE = "main.11.com.torlavan.namazsuredua.obb";
@@ -41,6 +46,12 @@ public final class AppHost {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
+        Field player = PlayerService.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        player.set(null, null);
+        Field queue = PlayerService.class.getDeclaredField("list");
+        queue.setAccessible(true);
+        ((List<?>) queue.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +65,17 @@ public final class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, DownloaderService.class), downloaderService.onBind(null));
         }
+    }
+
+    /** Hands each intent started for the service to its one running instance, as the host does. */
+    public static void runStartedServices(ServiceController<? extends Service> service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(service.get().getClass().getName())) {
+                service.withIntent(intent).startCommand(0, 1);
+            }
+        }
+        idle();
     }
 
     public static void idle() {

@@ -1,0 +1,158 @@
+package com.torlavan.namazsuredua;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+
+import com.torlavan.namazsuredua.database.QuranDatabase;
+import com.torlavan.namazsuredua.models.DuaDetail;
+import com.torlavan.namazsuredua.sound.PlayerService;
+import com.torlavan.namazsuredua.sound.Sound;
+import com.torlavan.namazsuredua.ui.DuaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9 and J5's playing: PlayerService with sounds of the sample expansion file. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<String> states = new ArrayList<>();
+    private ServiceController<PlayerService> service;
+    private QuranDatabase database;
+
+    @Before
+    public void start() throws Exception {
+        AppHost.start(true);
+        // Every sample sound lasts a second and is ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Sound sound = (Sound) intent.getSerializableExtra("sound");
+                states.add(intent.getIntExtra(PlayerService.STATE_KEY, -1) == PlayerService.STATE_STARTED
+                        ? "started " + sound.getFilename() : "finished");
+            }
+        }, new IntentFilter(PlayerService.PUBLISH_STATE));
+        service = Robolectric.buildService(PlayerService.class).create();
+        database = QuranDatabase.getInstance(app);
+    }
+
+    private void send(String action, ArrayList<Sound> sounds) {
+        Intent intent = new Intent(app, PlayerService.class).setAction(action);
+        if (sounds != null) {
+            intent.putExtra("sounds", sounds);
+        }
+        service.withIntent(intent).startCommand(0, 1);
+        AppHost.idle();
+    }
+
+    private MediaPlayer mediaPlayer() throws Exception {
+        java.lang.reflect.Field field = PlayerService.class.getDeclaredField("mMediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(null);
+    }
+
+    private void play(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void j9_playsQueueFromExpansionFile_withStopNotification_thenNextAtCompletion() throws Exception {
+        ArrayList<Sound> fatiha12 = new ArrayList<>(database.getSound(1001, 1002));
+        send(PlayerService.ACTION_PLAY, fatiha12);
+        assertEquals(List.of("started 001001.wav"), states);
+        assertTrue(mediaPlayer().isPlaying());
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals("Durdur", notification.actions[0].title.toString());
+
+        play(1000);
+        assertEquals(List.of("started 001001.wav", "started 001002.wav"), states);
+        play(1000);
+        send(PlayerService.ACTION_NOTIFY, null);
+        assertEquals("finished", states.get(states.size() - 1));
+    }
+
+    @Test
+    public void pauseThenPlayOfTheSameSound_resumesAtItsPosition() throws Exception {
+        ArrayList<Sound> fatiha1 = new ArrayList<>(database.getSound(1001, 1001));
+        send(PlayerService.ACTION_PLAY, fatiha1);
+        play(400);
+        send(PlayerService.ACTION_PAUSE, null);
+        assertEquals("finished", states.get(states.size() - 1));
+        MediaPlayer paused = mediaPlayer();
+        assertEquals(400, paused.getCurrentPosition());
+
+        send(PlayerService.ACTION_PLAY, fatiha1);
+        assertEquals(paused, mediaPlayer());
+        assertTrue(paused.isPlaying());
+        assertEquals(400, paused.getCurrentPosition());
+        assertEquals("started 001001.wav", states.get(states.size() - 1));
+    }
+
+    @Test
+    public void stopIfPaused_clearsOnlyAPausedQueue() throws Exception {
+        send(PlayerService.ACTION_PLAY, new ArrayList<>(database.getSound(1001, 1002)));
+        send(PlayerService.ACTION_STOP_IF_PAUSED, null);
+        assertTrue(mediaPlayer().isPlaying());
+
+        send(PlayerService.ACTION_PAUSE, null);
+        send(PlayerService.ACTION_STOP_IF_PAUSED, null);
+        assertEquals(null, mediaPlayer());
+        send(PlayerService.ACTION_NOTIFY, null);
+        assertEquals("finished", states.get(states.size() - 1));
+    }
+
+    @Test
+    public void aSoundWhoseFileIsMissing_emptiesTheQueue() throws Exception {
+        ArrayList<Sound> sounds = new ArrayList<>();
+        Sound missing = new Sound(1, 1, 1, 1, 1, "Fâtiha", "missing.wav");
+        missing.setPatchID(1);
+        sounds.add(missing);
+        sounds.addAll(database.getSound(1002, 1002));
+        send(PlayerService.ACTION_PLAY, sounds);
+        play(2000);
+        assertEquals(null, mediaPlayer());
+        assertTrue(states.isEmpty());
+    }
+
+    @Test
+    public void j5_duaPlayItem_playsItsSoundThroughTheService_andFollowsItsState() throws Exception {
+        DuaDetail dua = database.getDuaDetail(127);
+        DuaActivity activity = Robolectric.buildActivity(DuaActivity.class,
+                new Intent(app, DuaActivity.class).putExtra("duaDetail", dua)).setup().get();
+        AppHost.runStartedServices(service);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.play_button, 0);
+        AppHost.runStartedServices(service);
+        assertEquals("started subhaneke.mp3", states.get(states.size() - 1));
+        assertTrue(mediaPlayer().isPlaying());
+
+        toolbar.getMenu().performIdentifierAction(R.id.play_button, 0);
+        AppHost.runStartedServices(service);
+        assertEquals("finished", states.get(states.size() - 1));
+        assertTrue(!mediaPlayer().isPlaying());
+    }
+}
