@@ -9,7 +9,9 @@ import com.google.gson.JsonSyntaxException;
 import java.nio.charset.Charset;
 
 public class SoundListRequest extends GsonRequest<SoundServiceModel> {
-    final static String URL = "http://files.example/fileservices/readers.json";
+    // The sound service's address; the soundservice.url system property points runs and tests at
+    // another server.
+    final static String URL = System.getProperty("soundservice.url", "http://files.example/fileservices/readers.json");
 
     public SoundListRequest(Response.Listener<SoundServiceModel> listener, Response.ErrorListener errorListener) {
         super(URL, SoundServiceModel.class, null, listener, errorListener);
