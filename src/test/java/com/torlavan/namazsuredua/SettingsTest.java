@@ -20,6 +20,7 @@ import com.torlavan.namazsuredua.mainfragments.SettingsFragment;
 import com.torlavan.namazsuredua.models.Reader;
 import com.torlavan.namazsuredua.service.SoundListRequest;
 import com.torlavan.namazsuredua.service.SoundServiceModel;
+import com.torlavan.namazsuredua.sound.PlayerService;
 import com.torlavan.namazsuredua.sound.Sound;
 import com.torlavan.namazsuredua.ui.MainActivity;
 import com.torlavan.namazsuredua.ui.MealActivity;
@@ -36,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -217,6 +220,17 @@ public class SettingsTest {
             assertEquals(2, sound.getPatchID());
             assertNotNull(new ZipFile(zip).getFileHeader(folder + "/" + sound.getFilename()));
         }
+
+        // J9 from the downloaded reader: the service plays the sound extracted from its zip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create();
+        player.withIntent(new Intent(app, PlayerService.class).setAction(PlayerService.ACTION_PLAY)
+                .putExtra("sound", sounds.get(0))).startCommand(0, 1);
+        AppHost.idle();
+        assertTrue(new File(app.getCacheDir(), folder + "/" + sounds.get(0).getFilename()).isFile());
+        assertEquals(sounds.get(0).getSoundid(),
+                ((Sound) shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1)
+                        .getSerializableExtra("sound")).getSoundid());
     }
 
     @Test
