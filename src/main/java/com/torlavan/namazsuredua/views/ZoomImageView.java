@@ -123,10 +123,25 @@ public class ZoomImageView extends ImageView {
         }
     }
 
+    /**
+     * A zoomed image keeps its zoom and the drawable point at the view's centre when the view is
+     * resized (the reader's toolbar grows and shrinks above the pager); otherwise it is fitted.
+     */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        float zoom = currentZoom;
+        PointF centre = transformCoordTouchToBitmap(oldw / 2f, oldh / 2f, false);
         fitImageToView();
+        if (zoom > MIN_ZOOM && getDrawable() != null && oldw > 0 && oldh > 0) {
+            float[] point = {centre.x, centre.y};
+            matrix.mapPoints(point);
+            currentZoom = zoom;
+            matrix.postScale(zoom, zoom, point[0], point[1]);
+            matrix.postTranslate(w / 2f - point[0], h / 2f - point[1]);
+            fixTranslation();
+            setImageMatrix(matrix);
+        }
     }
 
     /**
@@ -182,6 +197,13 @@ public class ZoomImageView extends ImageView {
                 last.set(x, y);
                 break;
             }
+
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // A pinch belongs to the image: a parent ViewPager must not take it as a swipe.
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                break;
 
             case MotionEvent.ACTION_POINTER_UP: {
                 // If the dragging finger left, the remaining one takes over from where it is, so
