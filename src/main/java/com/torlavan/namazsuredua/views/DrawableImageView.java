@@ -221,8 +221,13 @@ public class DrawableImageView extends ZoomImageView {
 		Log.i(TAG, "onLayout(" + changed + ", " + left + ", " + top + ", " + right + ", " + bottom + ")");
 		mViewWidth = right - left;
 		mViewHeight = bottom - top;
+		setViewLines();
+	}
 
-		// determine the line starting and ending locations in pixel values
+	/**
+	 * determine the line starting and ending locations in pixel values
+	 */
+	private void setViewLines() {
 		mViewLines = new int[mLines.length][2];
 		for (int i = 0; i < mLines.length; i++) {
 			mViewLines[i] = new int[] {
@@ -298,6 +303,25 @@ public class DrawableImageView extends ZoomImageView {
 		// 100 becomes 150 pixels.
 		Log.i(TAG, "showHighlight(" + _startX + ", " + _startY + ", " + _endX + ", " + _endY + ", " + isFirstPage + ")");
 
+		// The sure's line table comes first, so the lines below are looked up in it.
+		if (sureId == 1) {
+			rectanglePaddingLeft = 330;
+			rectanglePaddingRight = 330;
+			mLines = mLinesFatiha;
+
+		} else if (sureId == 98) {
+			rectanglePaddingLeft = 65;
+			rectanglePaddingRight = 55;
+			mLines = mLinesBeyyine;
+
+		} else {
+			rectanglePaddingLeft = 65;
+			rectanglePaddingRight = 55;
+			mLines = mLinesNormal;
+
+		}
+		setViewLines();
+
 		float pxStartY = _startY / 1000F * mViewHeight;
 		float pxEndY = _endY / 1000F * mViewHeight;
 
@@ -315,23 +339,6 @@ public class DrawableImageView extends ZoomImageView {
 				this.startLine = startLine;
 				this.endLine = endLine;
 				mLineCount = this.endLine - this.startLine + 1;
-
-				if (sureId == 1) {
-					rectanglePaddingLeft = 330;
-					rectanglePaddingRight = 330;
-					mLines = mLinesFatiha;
-
-				} else if (sureId == 98) {
-					rectanglePaddingLeft = 65;
-					rectanglePaddingRight = 55;
-					mLines = mLinesBeyyine;
-
-				} else {
-					rectanglePaddingLeft = 65;
-					rectanglePaddingRight = 55;
-					mLines = mLinesNormal;
-
-				}
 
 				drawRect = true;
 				invalidate();
