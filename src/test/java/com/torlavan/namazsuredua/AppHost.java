@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,18 @@ public final class AppHost {
 
     /** The downloader service that binding reaches when no expansion file is delivered. */
     static DownloaderService downloaderService;
+
+    static {
+        // One address for the whole run, set before the app reads it: SoundListRequest reads it once.
+        if (System.getProperty("soundservice.url") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("soundservice.url",
+                        "http://127.0.0.1:" + socket.getLocalPort() + "/fileservices/readers.json");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     private AppHost() {
     }

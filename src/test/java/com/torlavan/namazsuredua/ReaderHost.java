@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -26,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the readers' sounds: the sound service stand-in (stubs/soundservice, run the
- * way the README runs it) at the address the soundservice.url property gives the app, and
+ * way the README runs it) at the address the soundservice.url property gives the app (AppHost sets it), and
  * DownloadManager doing a download: pending once enqueued, then the file fetched from the stand-in
  * into the request's destination, the status set and the completion broadcast sent. As on the
  * Android versions the app was written for, a finished download into the public Downloads folder
@@ -34,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ReaderHost {
     private static Process standIn;
-
-    static {
-        // One address for the whole run: SoundListRequest reads it once.
-        if (System.getProperty("soundservice.url") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("soundservice.url",
-                        "http://127.0.0.1:" + socket.getLocalPort() + "/fileservices/readers.json");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     private ReaderHost() {
     }

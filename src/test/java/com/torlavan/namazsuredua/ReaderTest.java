@@ -68,7 +68,7 @@ public class ReaderTest {
     }
 
     /** Taps row `row` of the sure (tab 0) or dua (tab 1) list and starts what it opens. */
-    private static Activity open(int tab, int row) throws Exception {
+    static Activity open(int tab, int row) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.idle();
         ViewPager tabs = main.findViewById(R.id.view_pager);
@@ -82,7 +82,7 @@ public class ReaderTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity started(Activity from) throws Exception {
+    static Activity started(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         AppHost.idle();
@@ -96,7 +96,7 @@ public class ReaderTest {
     }
 
     /** Lets time pass as the host does, drawing frames so that view animations progress. */
-    private static void frames(Activity activity, int ms) {
+    static void frames(Activity activity, int ms) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 700, Bitmap.Config.ARGB_8888));
         for (int t = 0; t < ms; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -105,14 +105,14 @@ public class ReaderTest {
     }
 
     /** Lets the host run until the condition holds, for at most three seconds. */
-    private static void until(Activity activity, BooleanSupplier condition) {
+    static void until(Activity activity, BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             frames(activity, 16);
         }
         assertTrue(condition.getAsBoolean());
     }
 
-    private static DrawableImageView page(Activity activity, int position) throws Exception {
+    static DrawableImageView page(Activity activity, int position) throws Exception {
         // A dua screen (position -1) has one image; the reader's pages are tagged with their positions.
         DrawableImageView iv = position < 0 ? activity.findViewById(R.id.imageView1) : activity.findViewById(R.id.pager).findViewWithTag(position);
         AppHost.idleUntil(() -> iv.getDrawable() != null);
@@ -125,7 +125,7 @@ public class ReaderTest {
     }
 
     /** Where the image shows the drawable point (fx, fy), in fractions of the drawable, in window coordinates. */
-    private static float[] onScreen(DrawableImageView iv, float fx, float fy) {
+    static float[] onScreen(DrawableImageView iv, float fx, float fy) {
         float[] point = {fx * iv.getDrawable().getIntrinsicWidth(), fy * iv.getDrawable().getIntrinsicHeight()};
         iv.getImageMatrix().mapPoints(point);
         int[] location = new int[2];
@@ -152,7 +152,7 @@ public class ReaderTest {
                 action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0x1002, 0));
     }
 
-    private static void press(Activity activity, float[] at, int ms) {
+    static void press(Activity activity, float[] at, int ms) {
         long down = SystemClock.uptimeMillis();
         touch(activity, MotionEvent.ACTION_DOWN, down, at);
         frames(activity, ms);
@@ -187,7 +187,7 @@ public class ReaderTest {
     }
 
     /** The bounds of the highlight the page draws, in view coordinates, or null when it draws none. */
-    private static RectF highlight(DrawableImageView iv) {
+    static RectF highlight(DrawableImageView iv) {
         RectF bounds = new RectF();
         boolean[] drawn = {false};
         iv.draw(new Canvas(Bitmap.createBitmap(iv.getWidth(), iv.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -201,7 +201,7 @@ public class ReaderTest {
     }
 
     /** The area, in thousandths of the drawable, where the page shows it now, in view coordinates. */
-    private static void assertDrawnAt(DrawableImageView iv, int left, int top, int right, int bottom) {
+    static void assertDrawnAt(DrawableImageView iv, int left, int top, int right, int bottom) {
         int w = iv.getDrawable().getIntrinsicWidth();
         int h = iv.getDrawable().getIntrinsicHeight();
         RectF expected = new RectF(left * w / 1000f, top * h / 1000f, right * w / 1000f, bottom * h / 1000f);

@@ -1,5 +1,6 @@
 package com.torlavan.namazsuredua;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +15,8 @@ import com.torlavan.namazsuredua.models.DuaDetail;
 import com.torlavan.namazsuredua.sound.PlayerService;
 import com.torlavan.namazsuredua.sound.Sound;
 import com.torlavan.namazsuredua.ui.DuaActivity;
+import com.torlavan.namazsuredua.ui.SettingsActivity;
+import com.torlavan.namazsuredua.views.DrawableImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -33,8 +37,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 and J5's playing: PlayerService with sounds of the sample expansion file. */
+/** J9, J8 and J5's playing: PlayerService with sounds of the sample expansion file. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SoundTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> states = new ArrayList<>();
@@ -135,6 +140,57 @@ public class SoundTest {
         play(2000);
         assertEquals(null, mediaPlayer());
         assertTrue(states.isEmpty());
+    }
+
+    @Test
+    public void j8_readerPlays_pageFromMenu_ayetsInReadMode_mainButtonPauses_playingAyetHighlighted() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity reader = ReaderTest.open(0, 3);
+        DrawableImageView page = ReaderTest.page(reader, 0);
+        AppHost.runStartedServices(service);
+
+        reader.findViewById(R.id.action_a).performClick();
+        AppHost.runStartedServices(service);
+        ReaderTest.frames(reader, 1100);
+        assertEquals("started 112001.wav", states.get(states.size() - 1));
+        ReaderTest.assertDrawnAt(page, 200, 70, 900, 135);
+        play(3000);
+        assertEquals("started 112002.wav", states.get(states.size() - 1));
+
+        reader.findViewById(R.id.action_play).performClick();
+        AppHost.runStartedServices(service);
+        assertEquals("finished", states.get(states.size() - 1));
+        assertTrue(!mediaPlayer().isPlaying());
+
+        // Read mode on the third ayet: the second button plays it alone, the menu to the page's end.
+        ReaderTest.press(reader, ReaderTest.onScreen(page, 0.5f, 0.235f), 600);
+        AppHost.runStartedServices(service);
+        states.clear();
+        reader.findViewById(R.id.action_secondbutton).performClick();
+        AppHost.runStartedServices(service);
+        play(3000);
+        assertEquals(List.of("started 112003.wav", "finished"), states);
+        states.clear();
+        reader.findViewById(R.id.action_a).performClick();
+        AppHost.runStartedServices(service);
+        play(6000);
+        assertEquals(List.of("started 112003.wav", "started 112004.wav", "finished"), states);
+    }
+
+    @Test
+    public void j8_repeatButtonOpensTheReaderList() throws Exception {
+        ReaderHost.startStandIn();
+        try {
+            Activity reader = ReaderTest.open(0, 3);
+            reader.findViewById(R.id.action_b).performClick();
+            AppHost.idleUntil(() -> shadowOf(reader).peekNextStartedActivity() != null);
+            Intent list = shadowOf(reader).getNextStartedActivity();
+            assertEquals(SettingsActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(1, list.getIntExtra("type", -1));
+            assertEquals(2, ((List<?>) list.getSerializableExtra("readers")).size());
+        } finally {
+            ReaderHost.stopStandIn();
+        }
     }
 
     @Test
