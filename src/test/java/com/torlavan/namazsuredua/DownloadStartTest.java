@@ -37,6 +37,7 @@ public class DownloadStartTest {
         assertNotNull(switcher);
         assertEquals(0, switcher.getDisplayedChild());
 
+        shadowOf(app).clearStartedServices(); // the download screen's bindService is recorded there too
         activity.findViewById(R.id.start).performClick();
         assertEquals(1, switcher.getDisplayedChild());
         Intent started = shadowOf(app).getNextStartedService();

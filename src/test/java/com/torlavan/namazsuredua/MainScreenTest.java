@@ -256,9 +256,17 @@ public class MainScreenTest {
         assertTrue(activity.findViewById(R.id.navigation1).isSelected());
         assertFalse(activity.isFinishing());
 
-        // The sure list's own back stack entry goes first, then the activity finishes.
-        activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backAfterTheDrawersDuaItem_showsTheSureTab() {
+        drawerItem(R.id.navigation2);
+        assertEquals(1, pager().getCurrentItem());
+        activity.onBackPressed();
+        AppHost.idle();
+        assertTrue(activity.findViewById(R.id.navigation1).isSelected());
+        assertEquals(0, pager().getCurrentItem());
     }
 }

@@ -274,7 +274,28 @@ public class ReaderTest {
         Intent chooser = shadowOf(meal).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("آمَنَ الرَّسُولُ") && text.contains("Peygamber, Rabbinden"));
+        assertTrue(text, text.startsWith("Âmenerrasûlü Suresi, 285. Ayet")
+                && text.contains("آمَنَ الرَّسُولُ") && text.contains("Peygamber, Rabbinden"));
+    }
+
+    @Test
+    public void j10_mealMenuFromTheSecondPage_opensOnThatPage_listFromItsTop() throws Exception {
+        Activity reader = open(0, 0);
+        ((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(1);
+        AppHost.idle();
+        Activity meal = menu(reader, R.id.meal_button);
+
+        ViewPager pager = meal.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        int shown = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            StickyListHeadersListView list = (StickyListHeadersListView) pager.getChildAt(i);
+            assertEquals(0, list.getFirstVisiblePosition());
+            if (list.getLeft() == pager.getScrollX()) {
+                shown = ((MealItem) list.getAdapter().getItem(0)).getAyetid();
+            }
+        }
+        assertEquals(286, shown);
     }
 
     @Test

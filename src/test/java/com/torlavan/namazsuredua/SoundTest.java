@@ -178,6 +178,18 @@ public class SoundTest {
     }
 
     @Test
+    public void duaPage_withAReaderChosen_playsFromTheExpansionFile() throws Exception {
+        database.getConfig().setSound(2); // as choosing a downloaded reader in the settings does
+        Activity tesbihat = ReaderTest.open(1, 3);
+        ReaderTest.page(tesbihat, 0);
+        AppHost.runStartedServices(service);
+
+        tesbihat.findViewById(R.id.action_a).performClick();
+        AppHost.runStartedServices(service);
+        assertEquals("started 124001.wav", states.get(states.size() - 1));
+    }
+
+    @Test
     public void j8_repeatButtonOpensTheReaderList() throws Exception {
         ReaderHost.startStandIn();
         try {

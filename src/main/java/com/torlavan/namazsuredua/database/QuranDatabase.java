@@ -383,7 +383,7 @@ public class QuranDatabase extends BaseDatabaseHelper {
 
         String query = SoundSelectQueryBase + whereClause;
 
-        return fixSoundPatchIDs(getArray(query,null,Creators.Sound));
+        return fixSoundPatchIDs(getArray(query,null,Creators.Sound), isDua ? 1 : getConfig().getSoundPatchId());
     }
 
     /**
@@ -410,7 +410,7 @@ public class QuranDatabase extends BaseDatabaseHelper {
 
         String query = SoundSelectQueryBase + whereClause;
 
-        return fixSoundPatchIDs(getArray(query,null,Creators.Sound));
+        return fixSoundPatchIDs(getArray(query,null,Creators.Sound), isDua ? 1 : getConfig().getSoundPatchId());
     }
 
     /**
@@ -602,7 +602,10 @@ public class QuranDatabase extends BaseDatabaseHelper {
      * returned labelled 5.
      */
     private List<Sound> fixSoundPatchIDs(List<Sound> list){
-        int soundPatchId = getConfig().getSoundPatchId();
+        return fixSoundPatchIDs(list, getConfig().getSoundPatchId());
+    }
+
+    private List<Sound> fixSoundPatchIDs(List<Sound> list, int soundPatchId){
         for (Sound sound : list)
             sound.setPatchID(soundPatchId);
         return list;

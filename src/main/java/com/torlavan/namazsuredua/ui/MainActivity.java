@@ -177,6 +177,7 @@ public class MainActivity extends BaseActivtiy implements SystemUiHider.OnVisibi
             SettingsFragment settingsFragment = SettingsFragment.newInstance();
             openNavigationFragment(settingsFragment, "SettingsFragment");
         } else if (getFragmentManager().popBackStackImmediate("quran_fragment", 0)) {
+            type = 0;
             drawer.setSelected(0);
         } else
             super.onBackPressed();//close the activity.Back stack fragmanlari bitti.

@@ -62,8 +62,9 @@ public class MealActivity extends BaseActivtiy {
 
         SHOW_TYPE = 2;
         pager = (ViewPager) findViewById(R.id.pager);
-        adapter = new SinglePageAdapter(this, imageResources, currentPos, null, null, null);
+        adapter = new SinglePageAdapter(this, imageResources, 0, null, null, null);
         pager.setAdapter(adapter);
+        pager.setCurrentItem(currentPos);
         if(BaseActivtiy.isTablet){
             findViewById(R.id.shadow1).setBackground(DrawableUtil.makeCubicGradientScrimDrawable(getResources().getColor(R.color.blackish), 6, Gravity.TOP));
             findViewById(R.id.shadow2).setBackground(DrawableUtil.makeCubicGradientScrimDrawable(getResources().getColor(R.color.blackish), 6, Gravity.RIGHT));

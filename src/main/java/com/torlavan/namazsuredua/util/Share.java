@@ -28,7 +28,7 @@ public class Share {
     }
 
     public static void ayet(Context context, Ayet ayet) {
-        ayet(context, ayet.getSureName(), ayet.getAyetId(), ayet.getArabicText(), ayet.getMealText());
+        ayet(context, ayet.getSureName(), ayet.getAyetId() % 1000, ayet.getArabicText(), ayet.getMealText());
     }
 
     /**
