@@ -23,6 +23,7 @@ import com.torlavan.namazsuredua.ui.DuaActivity;
 import com.torlavan.namazsuredua.ui.MainActivity;
 import com.torlavan.namazsuredua.ui.SearchActivity;
 import com.torlavan.namazsuredua.ui.SinglePageActivity;
+import com.torlavan.namazsuredua.util.SureDialog;
 import com.torlavan.namazsuredua.mainfragments.InfoFragment;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,6 +152,25 @@ public class MainScreenTest {
 
         search("255");
         AppHost.idleUntil(() -> names(0).isEmpty() && names(1).isEmpty());
+
+        // An order from the menu empties the search field, so the other tab then lists everything.
+        shadowOf(activity).clickMenuItem(R.id.menu_order_alfabetik);
+        pager().setCurrentItem(1);
+        AppHost.idleUntil(() -> names(0).size() == 4 && names(1).size() == 4);
+    }
+
+    @Test
+    public void searchAndOrderBeforeTheListsLoad_thenTheLoadShowsTheLists() throws Exception {
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idle();
+        search("fat");
+        shadowOf(activity).clickMenuItem(R.id.menu_order_kuran);
+        load.forEach(Runnable::run);
+        AppHost.idle();
+        assertEquals(List.of("Âmenerrasûlü", "Âyet'el-Kürsî", "Fâtiha", "İhlâs"), names(0));
+        assertEquals(4, names(1).size());
     }
 
     @Test
@@ -163,6 +184,14 @@ public class MainScreenTest {
         assertEquals("Fâtiha", ((TextView) dialog.findViewById(R.id.pageTitle)).getText().toString());
         assertEquals("الفاتحة", ((TextView) dialog.findViewById(R.id.head_arabic)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.text)).getText().toString().startsWith("Kitabın açılışı"));
+
+        // The dialog of a dua, as the dua factory builds it, shows the dua's name and meal.
+        DuaDetail ezan = (DuaDetail) list(1).getAdapter().getItem(1);
+        SureDialog.newInstance(ezan).show(activity.getFragmentManager(), "dua");
+        activity.getFragmentManager().executePendingTransactions();
+        View duaDialog = activity.getFragmentManager().findFragmentByTag("dua").getView();
+        assertEquals("Ezan", ((TextView) duaDialog.findViewById(R.id.pageTitle)).getText().toString());
+        assertEquals(ezan.getDuaMeal(), ((TextView) duaDialog.findViewById(R.id.text)).getText().toString());
 
         list.getWrappedList().performItemClick(row, 2, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -226,6 +226,7 @@ public class ReaderTest {
         Activity reader = open(0, 0);
         assertEquals("Âmenerrasûlü Suresi", ((Toolbar) reader.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(2, ((ViewPager) reader.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Âmenerrasûlü", ((ViewPager) reader.findViewById(R.id.pager)).getAdapter().getPageTitle(0));
         assertEquals(0xffbbdefb, colour(page(reader, 0)));
         assertEquals(0xffe1bee7, colour(page(reader, 1)));
 

@@ -191,6 +191,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void readerListAnsweredAfterTheSettingsAreLeft_isStillCached() throws Exception {
+        settings();
+        AppHost.idleUntil(() -> SettingsFragment.getReaderList(app).size() == 2);
+        SettingsFragment fragment = (SettingsFragment) main.get().getFragmentManager().findFragmentById(R.id.frame_content);
+        main.get().onBackPressed();
+        assertTrue(new File(app.getFilesDir(), "readers.bin").delete());
+        fragment.getItemsFromService();
+        AppHost.idleUntil(() -> SettingsFragment.getReaderList(app).size() == 2);
+    }
+
+    @Test
     public void j13_tapOnMissingReader_downloadsItsZip_thenATapChoosesIt() throws Exception {
         View settings = settings();
         SettingsActivity readers = Robolectric.buildActivity(SettingsActivity.class, readerList(settings, 2)).setup().get();

@@ -171,13 +171,13 @@ public class SinglePageAdapter extends BasePagerAdapter {
     }
 
     /**
-     * ViewPager passes the page position here. In SHOW_TYPE 1 that value is used as the sure id
-     * for the lookup.
+     * ViewPager passes the page position here. In SHOW_TYPE 1 the title is the name of that page's
+     * sure.
      */
     @Override
-    public CharSequence getPageTitle(int sureId) {
+    public CharSequence getPageTitle(int position) {
         return BaseActivtiy.SHOW_TYPE == 1 ?
-                getPageTitle(db, sureId) :
+                getPageTitle(db, imageResources.get(position).getSureId()) :
                 BaseActivtiy.SHOW_TYPE == 2 ?
                         context.getResources().getString(R.string.title_activity_main_meal) :
                         context.getResources().getString(R.string.title_activity_main);

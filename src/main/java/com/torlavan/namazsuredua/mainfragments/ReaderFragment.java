@@ -42,12 +42,11 @@ public class ReaderFragment extends Fragment {
     private ArrayList<Reader> readers;
 
     public static ReaderFragment newInstance(ArrayList<Reader> readers, int selectedItemIndex, int title) {
-        // TITLE is static and is not stored in the arguments. Each newInstance call sets the title
-        // for every ReaderFragment, and a recreated fragment shows whichever title was set last in
-        // this process.
+        // TITLE is static, so each fragment keeps its own title in the arguments.
         TITLE = title;
         ReaderFragment readerFragment = new ReaderFragment();
         Bundle b = new Bundle();
+        b.putInt("title", title);
         b.putSerializable("readers", readers);
         b.putInt("usingItem", selectedItemIndex);
         readerFragment.setArguments(b);
@@ -57,6 +56,8 @@ public class ReaderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The home button reaches onOptionsItemSelected only with an options menu.
+        setHasOptionsMenu(true);
         // The arguments exist only when the fragment is built through newInstance. Without them,
         // getArguments() returns null here.
         usingItem = getArguments().getInt("usingItem");
@@ -104,7 +105,7 @@ public class ReaderFragment extends Fragment {
         // The title and up arrow are set again on each resume because the action bar is shared
         // with other fragments.
         super.onResume();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(TITLE);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getArguments().getInt("title", TITLE));
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
     }

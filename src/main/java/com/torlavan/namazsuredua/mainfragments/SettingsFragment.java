@@ -163,8 +163,8 @@ public class SettingsFragment extends Fragment {
                         // stored copy carries them too.
                         readers = updateDownloadStatus(readers);
                         // The whole list, bundled reader included, is cached so the offline path
-                        // can restore it.
-                        setReaderList(getActivity().getApplicationContext(), readers);
+                        // can restore it, also once the screen is left.
+                        setReaderList(activity.getApplicationContext(), readers);
                         setUsingItemText();
                     }
                 },
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment {
                         // single bundled entry. An empty or missing cache empties the list and
                         // leaves the reader label unchanged.
                         if (volleyError instanceof NoConnectionError) {
-                            readers = getReaderList(getActivity().getApplicationContext());
+                            readers = getReaderList(activity.getApplicationContext());
                             if (readers.size() > 0) {
                                 setUsingItemText();
                             }
@@ -206,9 +206,9 @@ public class SettingsFragment extends Fragment {
         ArrayList<Reader> readers;
         try {
             String path = con.getFilesDir() + "/readers.bin";
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(path)));
-            readers = (ArrayList<Reader>) ois.readObject();
-            ois.close();
+            try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(path)))) {
+                readers = (ArrayList<Reader>) ois.readObject();
+            }
             return readers;
         } catch (Exception e) {
             e.printStackTrace();

@@ -332,8 +332,9 @@ public class SureFragment extends Fragment {
         @Override
         protected void onPostExecute(List<SureDetail> s) {
             super.onPostExecute(s);
-            // Always shows alphabetical order first, matching the initial sureOrder and hasHeader.
-            updateSureList(sureListAlfa);
+            // Shows the order picked so far, alphabetical unless the Quran order was picked before
+            // the load finished, matching sureOrder and hasHeader.
+            updateSureList(sureOrder == SureOrder.OrderKuran ? sureListKuran : sureListAlfa);
         }
     }
 }

@@ -239,9 +239,12 @@ public class DuaActivity extends BaseActivtiy implements OnSoundListener {
         isPlaying = false;
 
         try {
-            // playButton is null on tablets because the menu item is inflated only on phones. The
-            // exception is swallowed, and the floating button icon is not changed here.
-            playButton.setIcon(R.drawable.ic_play);
+            // playButton is null on tablets because the menu item is inflated only on phones, so
+            // tablets show the state on the floating button.
+            if (isTablet)
+                fabPlay.setIcon(R.drawable.ic_play);
+            else
+                playButton.setIcon(R.drawable.ic_play);
         } catch (Exception ex) {
 
         }
@@ -251,7 +254,10 @@ public class DuaActivity extends BaseActivtiy implements OnSoundListener {
     public void OnSoundPlaying(Sound sound) {
         isPlaying = true;
         try {
-            playButton.setIcon(R.drawable.ic_pause);
+            if (isTablet)
+                fabPlay.setIcon(R.drawable.ic_pause);
+            else
+                playButton.setIcon(R.drawable.ic_pause);
         } catch (Exception ex) {
 
         }

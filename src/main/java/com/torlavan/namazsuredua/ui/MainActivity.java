@@ -41,8 +41,8 @@ public class MainActivity extends BaseActivtiy implements SystemUiHider.OnVisibi
     private static final String TAG = "MainActivity";
     private static final int SCREEN_STATE_NORMAL = 1, SCREEN_STATE_READ = 2, SCREEN_STATE_FULLSCREEN = 3, SCREEN_STATE_EXIT = 4;
     /**
-     * Static and null until init takes the delivered branch, so every user must check for null;
-     * onBackPressed and openNavigationFragment do, openFragment does not.
+     * Static and null until init takes the delivered branch and after onDestroy, so every user
+     * must check for null; onBackPressed and openNavigationFragment do, openFragment does not.
      */
     public static CustomDrawer drawer;
 
@@ -135,6 +135,8 @@ public class MainActivity extends BaseActivtiy implements SystemUiHider.OnVisibi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static drawer holds this activity's views; the next instance creates its own.
+        drawer = null;
 
     }
 
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivtiy implements SystemUiHider.OnVisibi
             type = 0;
             drawer.setSelected(0);
         } else
-            super.onBackPressed();//close the activity.Back stack fragmanlari bitti.
+            finish();//close the activity.Back stack fragmanlari bitti.
     }
 
     /*Create Menu for ActionBar*/

@@ -175,7 +175,8 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
 
         pageAdapter = new CustomPageAdapter(getActivity());
 
-        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The tab strip takes the pager's listener for itself and hands page changes on to this one.
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -249,13 +250,17 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
 
 
     private void iconifySearchView() {
-        // Rebuilding the options menu runs onCreateOptionsMenu again, so a fresh SearchView
-        // replaces the expanded one. The searchString field keeps its old value.
+        // Rebuilding the options menu runs onCreateOptionsMenu again, so a fresh, empty SearchView
+        // replaces the expanded one, and the kept query is cleared with it.
+        searchString = "";
         getActivity().invalidateOptionsMenu();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Until the background load has attached the pager there are no lists to order.
+        if (sureAdapter == null || duaAdapter == null)
+            return super.onOptionsItemSelected(item);
 
         switch (item.getItemId()) {
             case R.id.menu_order_alfabetik:
@@ -442,6 +447,9 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
 
         // The query is kept so onPageSelected can filter the other page the same way.
         searchString = newText;
+        // Until the background load has attached the pager there are no adapters to filter.
+        if (sureAdapter == null || duaAdapter == null)
+            return false;
         // Both lists are filtered on every keystroke, so the hidden tab already matches when the
         // user switches to it.
         sureAdapter.getFilter().
@@ -679,21 +687,21 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
                             }
                         }
                 );
-                // Item clicks read visibleSureList by position, so it has to list the same rows,
-                // in the same order, as the adapter shows.
-                visibleSureList=new ArrayList<>(filteredList);
+                List<SureDetail> filtered = new ArrayList<>(filteredList);
 
-                results.values = visibleSureList;
-                results.count = visibleSureList.size();
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
             }
 
             //Invoked in the UI thread to publish the filtering results in the user interface.
             @Override
             protected void publishResults(CharSequence constraint,  FilterResults results) {
-                // The adapter's own list is swapped only here, on the UI thread, after
-                // performFiltering has returned.
+                // The adapter's own list, and visibleSureList that item clicks read by position,
+                // are swapped together only here, on the UI thread, after performFiltering has
+                // returned.
                 sureDetail = (List<SureDetail>) results.values;
+                visibleSureList = sureDetail;
                 notifyDataSetChanged();
             }
         }
@@ -820,10 +828,10 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
                             }
                         }
                 );
-                visibleDuaList=new ArrayList<>(filteredList);
+                List<DuaDetail> filtered = new ArrayList<>(filteredList);
 
-                results.count = visibleDuaList.size();
-                results.values = visibleDuaList;
+                results.count = filtered.size();
+                results.values = filtered;
                 return results;
             }
 
@@ -831,6 +839,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
             @Override
             protected void publishResults(CharSequence constraint,  FilterResults results) {
                 duaDetail = (List<DuaDetail>) results.values;
+                visibleDuaList = duaDetail;
                 notifyDataSetChanged();
             }
         }

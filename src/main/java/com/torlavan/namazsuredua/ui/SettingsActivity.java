@@ -34,8 +34,8 @@ public class SettingsActivity extends BaseActivtiy implements MealChooseAdapter.
     private ArrayList<MealPatch> meals;
     private ArrayList<Reader> readers;
     /**
-     * Static, so one helper is shared by every instance of this screen. Only the type 1 path
-     * creates it; the third branch reuses whatever instance exists.
+     * Static, so one helper is shared by every instance of this screen. It holds the application
+     * context, not a screen; the first screen that lists readers creates it.
      */
     public static DownloadManagerHelper downloadManagerHelper;
     /**
@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivtiy implements MealChooseAdapter.
             readers = (ArrayList<Reader>) intent.getExtras().getSerializable("readers");
             TITLE = R.string.navigation_reader;
             if (downloadManagerHelper == null)
-                downloadManagerHelper = new DownloadManagerHelper(this);
+                downloadManagerHelper = new DownloadManagerHelper(getApplicationContext());
             adapter = new SoundDownloadAdapter(this, downloadManagerHelper, readers);
             ((SoundDownloadAdapter) adapter).setOnItemDownloadListener(this);
             ((SoundDownloadAdapter) adapter).setOnItemChooseListener(this);
@@ -92,6 +92,8 @@ public class SettingsActivity extends BaseActivtiy implements MealChooseAdapter.
                             "1996 yılında Marmara Üniversitesi İlahiyat Fakültesini bitirdi. Fakülte ve sonrasında uzun yıllar Kurra Hafız Yrd.Doç.Dr. Fatih Çollak hoca efendiden talim,tecvid ve kıraat dersleri aldı. Lise ve fakülte yıllarında Kur'an-ı Kerimi Güzel okuma yarışmalarında birçok dereceler aldı. 1994 yılında Kur’an-ı Kerimi güzel Okuma yarışmasında Türkiye birincisi oldu." +
                             "1996 yılında İstanbul Fatih müftülüğüne bağlı Şeb-Sefa Hatun Camii'nde İmam-Hatip olarak göreve başladı. 1998 yılında Batman Gercüş müftülüğüne atandı." +
                             "2001 yılında Haseki Eğitim Merkezi Kıraat-ı Aşere Takrip-Tayyibe bölümünü bitirerek ilm-i Kıraat’ ten icazet aldı. 2003-2005 yılları arasında Sivas’ın Koyulhisar ilçesinde Müftülük yaptı. Akabinde dört yıl süreyle Hollanda-Deventer bölgesine bağlı Arnhem şehrinde Din Görevlisi olarak vazife yaptı. Yurtdışı dönüşü İstanbul İl vaizi olarak göreve başladı. İstanbul Müftülüğü bünyesinde açılan Tashih-i Huruf kurslarında ve mezun olduğu Marmara Ünv. İlahiyat Fakültesinde Kur’an dersleri verdi. 2012 yılında İstanbul Çekmeköy ilçesine Başvaiz,2013 yılında Diyanet İşleri Başkanlık Merkezine  Başkanlık Vaizi olarak atandı.  2014 yılı aralık ayında Mushafları İnceleme ve Kıraat Kurulu üyesi olarak atanan  Okumuş, aynı zamanda Ahmet Hamdi Akseki Camii'nde İmamet görevini devam ettirmektedir. ", "", ""));
+            if (downloadManagerHelper == null)
+                downloadManagerHelper = new DownloadManagerHelper(getApplicationContext());
             adapter = new SoundDownloadAdapter(this, downloadManagerHelper, readers);
             ((SoundDownloadAdapter) adapter).setOnItemDownloadListener(this);
             ((SoundDownloadAdapter) adapter).setOnItemChooseListener(this);
@@ -182,6 +184,14 @@ public class SettingsActivity extends BaseActivtiy implements MealChooseAdapter.
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener registered in onCreate holds this screen's adapter and list.
+        if (type == 1)
+            downloadManagerHelper.removeListener();
     }
 
     @Override

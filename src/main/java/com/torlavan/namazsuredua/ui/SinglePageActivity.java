@@ -449,7 +449,7 @@ public class SinglePageActivity extends BaseSureActivity implements ViewPager.On
         selectedAyet = ayetKoordinat;
 
         if (ayetKoordinat != null) {
-            focus(quranPage, ayetKoordinat);
+            focus(sureId, ayetKoordinat);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

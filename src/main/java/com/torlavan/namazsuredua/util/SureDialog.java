@@ -59,6 +59,15 @@ public class SureDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_sure, container);
+        if (getArguments().getInt("pageType") == 1) {
+            // The dua factory stores only "duas": the dua's name and meal, without the Arabic
+            // header, as the dua pages of the pager below show it.
+            DuaDetail duaDetail = ((ArrayList<DuaDetail>) getArguments().getSerializable("duas")).get(0);
+            view.findViewById(R.id.head_arabic).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.text)).setText(duaDetail.getDuaMeal());
+            ((TextView) view.findViewById(R.id.pageTitle)).setText(duaDetail.getName());
+            return view;
+        }
         // Only the first entry of the "sures" argument is shown; further entries in the list are
         // not displayed here.
         ArrayList<SureDetail> sureList = (ArrayList<SureDetail>) getArguments().getSerializable("sures");

@@ -81,7 +81,7 @@ public class SystemUiHiderBase extends SystemUiHider {
         if (mEnable) {
             WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             mActivity.getWindow().setAttributes(attrs);
             mVisible = true;
             mOnVisibilityChangeListener.onVisibilityChange(true);

@@ -87,8 +87,7 @@ public class QuranViewPager extends ViewPager {
 		float x = ev.getX();
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			// Each new gesture clears called. While called stays false, every MOVE past an edge
-			// notifies the listener again.
+			// Each new gesture clears called, so the listener is notified once per gesture.
 			mStartDragX = x;
 			called = false;
 			break;
@@ -97,10 +96,12 @@ public class QuranViewPager extends ViewPager {
 			// check if swipe is called at start.
 			if (mStartDragX < x && !called && getCurrentItem() == 0) {
 				mListener.onSwipeOutAtStart(x - mStartDragX);
+				called = true;
 			}
 			// check if swipe is called at end.
 			else if (mStartDragX > x && !called && getCurrentItem() == getAdapter().getCount() - 1) {
 				mListener.onSwipeOutAtEnd();
+				called = true;
 			}
 			break;
 		}
