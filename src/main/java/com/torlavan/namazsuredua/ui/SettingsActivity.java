@@ -187,14 +187,6 @@ public class SettingsActivity extends BaseActivtiy implements MealChooseAdapter.
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // The listener registered in onCreate holds this screen's adapter and list.
-        if (type == 1)
-            downloadManagerHelper.removeListener();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
