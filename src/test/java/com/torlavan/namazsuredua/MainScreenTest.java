@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torlavan.namazsuredua.database.QuranDatabase;
 import com.torlavan.namazsuredua.helpers.AppHelper;
 import com.torlavan.namazsuredua.models.DuaDetail;
 import com.torlavan.namazsuredua.models.SureDetail;
@@ -111,6 +112,20 @@ public class MainScreenTest {
         assertTrue(content instanceof SearchActivity);
         assertEquals(0, pager().getCurrentItem());
         assertEquals(4, list(0).getAdapter().getCount());
+    }
+
+    @Test
+    public void lists_withNamesInASecondLanguage_eachSureAndDuaOnceInTheAppsLanguage() {
+        QuranDatabase db = QuranDatabase.getInstance(activity);
+        db.getWritableDatabase().execSQL("insert into Sure_Keys values (1, 2, 'Al-Fatiha'), (127, 2, 'Subhanaka')");
+        db.getWritableDatabase().execSQL("insert into Sure_Place_Keys values (1, 2, 'Mecca')");
+        List<SureDetail> sures = db.getSureDetailOrderby("kuran");
+        assertEquals(4, sures.size());
+        assertEquals("Fâtiha", sures.get(0).getSureName());
+        assertEquals("Mekke", sures.get(0).getRevealLocation());
+        List<DuaDetail> duas = db.getDuaDetailOrderby("kuran");
+        assertEquals(4, duas.size());
+        assertEquals("Sübhâneke", duas.get(3).getName());
     }
 
     @Test

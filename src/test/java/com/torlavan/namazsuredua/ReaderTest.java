@@ -25,6 +25,7 @@ import com.torlavan.namazsuredua.adapters.AyetMealAdapter;
 import com.torlavan.namazsuredua.database.QuranDatabase;
 import com.torlavan.namazsuredua.models.AyetKoordinat;
 import com.torlavan.namazsuredua.models.MealItem;
+import com.torlavan.namazsuredua.models.SureInfo;
 import com.torlavan.namazsuredua.ui.DuaActivity;
 import com.torlavan.namazsuredua.ui.DuaMealActivity;
 import com.torlavan.namazsuredua.ui.MainActivity;
@@ -342,6 +343,28 @@ public class ReaderTest {
         assertEquals(112002, db.getSelectedAyet(112, 5, 0.5f, 0.15f).getId());
         assertEquals(112003, db.getSelectedAyet(112, 5, 0.1f, 0.15f).getId());
         assertNull(db.getSelectedAyet(112, 5, 0.5f, 0.5f));
+    }
+
+    @Test
+    public void ayetKoordinat_ofOneOrTwoPages() {
+        QuranDatabase db = QuranDatabase.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(3285, db.getAyetKoordinat(new int[]{3}).get(0).getId());
+        List<AyetKoordinat> amenerrasulu = db.getAyetKoordinat(new int[]{3, 4});
+        assertEquals(2, amenerrasulu.size());
+        assertEquals(3286, amenerrasulu.get(1).getId());
+    }
+
+    @Test
+    public void sureInfoByCuz_givesASuresJuzAndPages() {
+        for (SureInfo sure : QuranDatabase.getInstance(RuntimeEnvironment.getApplication()).getSureInfoByCuz()) {
+            if (sure.getId() == 3) {
+                assertEquals(3, sure.getCuzNumarası());
+                assertEquals(49, sure.getSayfaBaslangic());
+                assertEquals(50, sure.getSayfaBitis());
+                return;
+            }
+        }
+        throw new AssertionError("no sure 3");
     }
 
     @Test

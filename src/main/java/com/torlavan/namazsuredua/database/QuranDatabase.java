@@ -41,8 +41,8 @@ public class QuranDatabase extends BaseDatabaseHelper {
             "select Sureler.sure_id, Sure_Keys.text, Sure_Place_Keys.text, Sureler.reveal_order, Sureler.page_quran, Sureler.ayet_count, Sureler.juzz, Sureler.arabic_name, Sure_Info_Keys.text, Sureler.search_strings " +
             "from Sureler " +
             "join Sure_Info_Keys on Sure_Info_Keys.sure_id = Sureler.sure_id " +
-            "join Sure_Keys on Sure_Keys.sure_id = Sureler.sure_id " +
-            "join Sure_Place_Keys on Sure_Place_Keys.sure_id = Sureler.sure_id " +
+            "join Sure_Keys on Sure_Keys.sure_id = Sureler.sure_id and Sure_Keys.lang_id = " + QuranDatabaseConfig.getLanguageID() + " " +
+            "join Sure_Place_Keys on Sure_Place_Keys.sure_id = Sureler.sure_id and Sure_Place_Keys.lang_id = " + QuranDatabaseConfig.getLanguageID() + " " +
             "where Sure_Info_Keys.lang_id = " + QuranDatabaseConfig.getLanguageID() + " " +
             "and Sureler.sure_dua = 'sure' ";
 
@@ -52,7 +52,7 @@ public class QuranDatabase extends BaseDatabaseHelper {
             "select Sureler.sure_id, Sure_Keys.text, Pages.image, Sure_Info_Keys.text, Sureler.search_strings " +
             "from Sureler " +
             "join Sure_Info_Keys on Sure_Info_Keys.sure_id = Sureler.sure_id " +
-            "join Sure_Keys on Sure_Keys.sure_id = Sureler.sure_id " +
+            "join Sure_Keys on Sure_Keys.sure_id = Sureler.sure_id and Sure_Keys.lang_id = " + QuranDatabaseConfig.getLanguageID() + " " +
             "join Pages on Pages.sure_id = Sureler.sure_id " +
             "where Sure_Info_Keys.lang_id = " + QuranDatabaseConfig.getLanguageID() + " " +
             "and Sureler.sure_dua = 'dua' ";
@@ -230,13 +230,12 @@ public class QuranDatabase extends BaseDatabaseHelper {
         Log.i(TAG,"getSureInfoByCuz()");
 
         String query =
-                "select Sureler.sure_id, Sure_Keys.text, Sureler.arabic_name, Sureler.ayet_count, Juzz.JuzzID, min(Ayetler.page_quran) as min, max(Ayetler.page_quran) as max, Juzz.JuzzID  " +
+                "select Sureler.sure_id, Sure_Keys.text, Sureler.arabic_name, Sureler.ayet_count, Sureler.juzz, min(Ayetler.page_quran) as min, max(Ayetler.page_quran) as max, Sureler.juzz  " +
                 "from Ayetler " +
-                "join Pages on Ayetler.page_quran = Page.QuranPage " +
-                "join Juzz on Ayetler.page_quran = Juzz.quranPage " +
-                "join Sure on Ayet.SureID = Sure.SureID " +
-                "join SureTranslation on Sure.SureID = SureTranslation.SureID and SureTranslation.LangID = " + QuranDatabaseConfig.getLanguageID() + " " +
-                "group by Juzz.JuzzID, Sure.SureID ";
+                "join Pages on Ayetler.page_id = Pages.id " +
+                "join Sureler on Ayetler.sure_id = Sureler.sure_id " +
+                "join Sure_Keys on Sureler.sure_id = Sure_Keys.sure_id and Sure_Keys.lang_id = " + QuranDatabaseConfig.getLanguageID() + " " +
+                "group by Sureler.juzz, Sureler.sure_id ";
 
         return getArray(query,null,Creators.SureInfo);
     }
@@ -353,9 +352,9 @@ public class QuranDatabase extends BaseDatabaseHelper {
         String whereClause;
         // With one id only pageIds[0] is used; otherwise the first two are or-ed.
         if (pageIds.length == 1)
-            whereClause = "where Ayetler.page_id = " + pageIds[0] +" ";
+            whereClause = "where Ayetler.page_id = ? ";
         else
-            whereClause = "where Ayetler.page_id = " + pageIds[0] + " or Ayetler.page_id = " + pageIds[1] +" ";
+            whereClause = "where Ayetler.page_id = ? or Ayetler.page_id = ? ";
 
         String query = String.format(AyetCoordinateSelectQueryBase, whereClause);
 
@@ -371,7 +370,7 @@ public class QuranDatabase extends BaseDatabaseHelper {
         if (pageIds.length == 1)
             whereClause = "where Ayetler.page_id = " + pageIds[0] + " ";
         else
-            whereClause = "where Ayetler.page_id = " + pageIds[0] + " or Ayetler.page_id = " + pageIds[1] + " ";
+            whereClause = "where (Ayetler.page_id = " + pageIds[0] + " or Ayetler.page_id = " + pageIds[1] + ") ";
 
         // Dua sounds always use kind 100 and ignore the configured sound patch.
         if (isDua)
@@ -546,9 +545,13 @@ public class QuranDatabase extends BaseDatabaseHelper {
     public int getSoundIdFromAyet(int ayetId){
         String query = "select Ayet_Sound.sound_id from Ayet_Sound where Ayet_Sound.ayet_id = " + ayetId + " ";
         Cursor cursor = getReadableDatabase().rawQuery(query, null);
-        cursor.moveToFirst();
-        int soundId = cursor.getInt(0);
-        return soundId;
+        try {
+            cursor.moveToFirst();
+            int soundId = cursor.getInt(0);
+            return soundId;
+        } finally {
+            cursor.close();
+        }
     }
 
     public List<Sound> getSound(int startSureid,int endSureId)
@@ -654,7 +657,7 @@ public class QuranDatabase extends BaseDatabaseHelper {
             @Override
             public com.torlavan.namazsuredua.models.SureInfo createFromCursor(Cursor cursor)
             {
-                // Indexes 4 and 7 both receive Juzz.JuzzID from the select list.
+                // Indexes 4 and 7 both receive Sureler.juzz from the select list.
                 return new com.torlavan.namazsuredua.models.SureInfo(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5),cursor.getInt(6),cursor.getInt(7));
             }
         };
