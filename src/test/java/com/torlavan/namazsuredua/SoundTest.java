@@ -9,9 +9,13 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.NumberPicker;
 
 import com.torlavan.namazsuredua.database.QuranDatabase;
 import com.torlavan.namazsuredua.models.DuaDetail;
+import com.torlavan.namazsuredua.sound.PlayType;
+import com.torlavan.namazsuredua.sound.PlayerRepeatDialog;
 import com.torlavan.namazsuredua.sound.PlayerService;
 import com.torlavan.namazsuredua.sound.Sound;
 import com.torlavan.namazsuredua.ui.DuaActivity;
@@ -97,6 +101,36 @@ public class SoundTest {
         play(1000);
         send(PlayerService.ACTION_NOTIFY, null);
         assertEquals("finished", states.get(states.size() - 1));
+    }
+
+    @Test
+    public void queue_theCompletedSoundsPlayerIsReleased() throws Exception {
+        send(PlayerService.ACTION_PLAY, new ArrayList<>(database.getSound(1001, 1002)));
+        MediaPlayer first = mediaPlayer();
+        play(1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void soundsOfTwoPages_onlyOfTheConfiguredKind() {
+        List<Sound> sounds = database.getSound(new int[]{3, 4}, false);
+        assertEquals(2, sounds.size());
+        assertEquals(3285, sounds.get(0).getSoundid());
+        assertEquals(3286, sounds.get(1).getSoundid());
+    }
+
+    @Test
+    public void repeatDialog_thirdType_repeatsUpToAnotherAyet() {
+        PlayType[] chosen = new PlayType[1];
+        PlayerRepeatDialog dialog = PlayerRepeatDialog.newInstance();
+        dialog.setOnActionListner((playType, repeatCount) -> chosen[0] = playType);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        dialog.show(host.getFragmentManager(), "repeat");
+        host.getFragmentManager().executePendingTransactions();
+        View content = dialog.getView();
+        ((NumberPicker) content.findViewById(R.id.repeattype)).setValue(2);
+        content.findViewById(R.id.play).performClick();
+        assertEquals(PlayType.AyetSonu, chosen[0]);
     }
 
     @Test

@@ -5,7 +5,7 @@ package com.torlavan.namazsuredua.sound;
  */
 public enum PlayType {
     /**
-     * Order matters: PlayerRepeatDialog picks values()[index + 1], so Ayet is never chosen there.
+     * PlayerRepeatDialog offers only SayfaSonu, SureSonu and AyetSonu.
      */
     Ayet,
     SayfaSonu,

@@ -44,8 +44,8 @@ public class PlayerRepeatDialog extends DialogFragment implements View.OnClickLi
         play.setOnClickListener(this);
         cancel.setOnClickListener(this);
 
-        // Type index i maps to PlayType.values()[i + 1]. For example, 0 gives SayfaSonu and 1
-        // gives SureSonu. Reordering either list changes the mapping.
+        // Type index i maps to the i-th of SayfaSonu, SureSonu and AyetSonu in onClick. Reordering
+        // either list changes the mapping.
         String[] valuesType = { "Sayfa Sonuna Kadar", "Sure/Dua Sonuna Kadar", "Ba\u015fka Ayete Kadar" };
         String[] valuesCount = { "1 kere", "2 kere", "3 kere", "4 kere", "5 kere", "6 kere", "7 kere", "8 kere", "9 kere", "10 kere" };
 
@@ -100,7 +100,7 @@ public class PlayerRepeatDialog extends DialogFragment implements View.OnClickLi
                 // listener was set.
                 dismiss();
                 // Example: type value 1 and count value 2 give SureSonu repeated 3 times.
-                PlayType playType = PlayType.values()[pickerRepeatType.getValue() + 1];
+                PlayType playType = new PlayType[]{PlayType.SayfaSonu, PlayType.SureSonu, PlayType.AyetSonu}[pickerRepeatType.getValue()];
                 int repeatCount = pickerRepeatCount.getValue() + 1;
                 if(onActionListner != null){
                     onActionListner.onPlaySelected(playType,repeatCount);

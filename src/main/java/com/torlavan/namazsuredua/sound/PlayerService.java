@@ -156,7 +156,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
     private void pause() {
         // Any failure, such as a missing player, is swallowed. If getCurrentPosition throws,
-        // pausePosition keeps its old value.
+        // pausePosition keeps its old value. A player still preparing cannot pause; the saved
+        // position keeps onPrepared from starting it.
         try{
             pausePosition = mMediaPlayer.getCurrentPosition();
             mMediaPlayer.pause();
@@ -170,8 +171,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         // The player is already prepared, so onPrepared is called directly. It starts playback,
         // republishes the state and rebuilds the notification.
         mMediaPlayer.seekTo(pausePosition);
-        onPrepared(mMediaPlayer);
         pausePosition = Integer.MIN_VALUE;
+        onPrepared(mMediaPlayer);
     }
 
     /**intentten gelen ses listesini baglar.
@@ -324,6 +325,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             mMediaPlayer.setOnErrorListener(this);
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // The player holds its own copy of the descriptor once setDataSource returns.
+            afd.close();
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -379,6 +382,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             mMediaPlayer.setOnErrorListener(this);
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setDataSource(fis.getFD());
+            fis.close();
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -399,7 +403,9 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Also reached from resume(). Each start publishes the state and replaces the foreground
-        // notification.
+        // notification. A sound paused while it was preparing stays paused until resumed.
+        if (pausePosition != Integer.MIN_VALUE)
+            return;
         mp.start();
         publishSoundStarted(playingSound);
         buildNotification();
@@ -411,9 +417,14 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     private void cleanCacheDir() {
         File[] files = getCacheDir().listFiles();
         for(File file : files){
-            // Everything in the cache dir except uil-images is deleted before each extraction.
-            if(!file.getName().equals("uil-images"))
+            // Everything in the cache dir except uil-images is deleted before each extraction. A
+            // folder, such as the one a zip entry's path gives, is emptied first.
+            if(!file.getName().equals("uil-images")) {
+                File[] inner = file.listFiles();
+                for (int i = 0; inner != null && i < inner.length; i++)
+                    inner[i].delete();
                 file.delete();
+            }
         }
     }
 
@@ -429,11 +440,13 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.i(TAG, "onCompletion(" + mp + ")");
-        // Removes the sound that just finished. playingSound must be null, or playFromQueue will
-        // not start the next one.
+        // Removes the sound that just finished and releases its player. playingSound must be null,
+        // or playFromQueue will not start the next one.
         list.removeFirst();
         stopForeground(true);
         playingSound = null;
+        mp.release();
+        mMediaPlayer = null;
         playFromQueue();
     }
 
