@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -277,6 +278,28 @@ public class SettingsTest {
             }
         }
         assertEquals("500 B / " + DownloadManagerHelper.humanReadableByteCount(2000, true), text(adapter.getView(3, null, list), R.id.dialog_download_item_desc));
+    }
+
+    @Test
+    public void downloadingAUrlAgain_keepsOneProgressObserver_untilTheListenerIsRemoved() {
+        DownloadManagerHelper helper = new DownloadManagerHelper(app);
+        String url = "http://127.0.0.1/files/reader.zip";
+        helper.download(url);
+        helper.download(url);
+        Uri downloads = Uri.parse("content://downloads/");
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(downloads).size());
+        helper.removeListener();
+        assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(downloads).size());
+    }
+
+    @Test
+    public void deletingADownloadNotYetFinished_removesIt() {
+        DownloadManagerHelper helper = new DownloadManagerHelper(app);
+        String url = "http://127.0.0.1/files/reader.zip";
+        helper.download(url);
+        helper.delete(url);
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(99, helper.getStatus(url));
     }
 
     /** A NetworkResponse of the text in UTF-16 whose headers name UTF-8. */

@@ -14,10 +14,10 @@ import android.os.Handler;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Set;
 
 /**
@@ -68,6 +68,7 @@ public class DownloadManagerHelper {
     };
     private OnDownloadStatusListener listener;
     Handler handler;
+    private final HashMap<String, DownloadObserver> observers = new HashMap<String, DownloadObserver>();
 
     public DownloadManagerHelper(Context context) {
         this.context = context;
@@ -96,7 +97,11 @@ public class DownloadManagerHelper {
 
     private void registerContentResolver(String url) {
         Uri uri = Uri.parse("content://downloads/");
-        context.getContentResolver().registerContentObserver(uri, true, new DownloadObserver(handler, url));
+        // One observer per url: it reads the url's current download id, so it serves a new download too.
+        if (!observers.containsKey(url)) {
+            observers.put(url, new DownloadObserver(handler, url));
+            context.getContentResolver().registerContentObserver(uri, true, observers.get(url));
+        }
     }
 
     /**
@@ -110,10 +115,13 @@ public class DownloadManagerHelper {
 
     /**
      * You must call this method when dowload is complete for both
-     * canceled or completed by user
+     * canceled or completed by user. It unregisters the progress observers as well.
      */
     public void removeListener() {
         listener = null;
+        for (DownloadObserver observer : observers.values())
+            context.getContentResolver().unregisterContentObserver(observer);
+        observers.clear();
         if (downloadReceiver != null) {
             try {
                 // unregisterReceiver throws IllegalArgumentException when the receiver is not
@@ -253,7 +261,7 @@ public class DownloadManagerHelper {
     public void removeFile(String url) {
         Uri uri = getPath(url);
         if (uri != null) {
-            context.getContentResolver().delete(uri, null, null);
+            stopDownloading(url);
             prefs.edit().putLong(url, Long.MIN_VALUE).commit();
         }
     }
@@ -269,8 +277,7 @@ public class DownloadManagerHelper {
         long file_size = 0;
         Uri path = getPath(url);
         if (path != null) {
-            try {
-                InputStream storage_obj = context.getContentResolver().openInputStream(path);
+            try (InputStream storage_obj = context.getContentResolver().openInputStream(path)) {
                 file_size = storage_obj.available();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -282,10 +289,11 @@ public class DownloadManagerHelper {
     }
 
 
+    /**
+     * DownloadManager removes the file, finished or not, whatever form its Uri takes.
+     */
     public void delete(String downloadUrl) {
-        Uri uri = getPath(downloadUrl);
-        File file = new File(uri.getPath());
-        file.delete();
+        stopDownloading(downloadUrl);
         prefs.edit().putLong(downloadUrl, Long.MIN_VALUE).commit();
     }
 
