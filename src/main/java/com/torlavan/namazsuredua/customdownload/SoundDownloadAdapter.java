@@ -189,10 +189,11 @@ public class SoundDownloadAdapter extends BaseDownloadAdapter implements View.On
             @Override
             public void onClick(View v) {
                 // Opening records the row and redraws the list so every other row closes its
-                // panel. Closing only hides this one.
+                // panel. Closing hides this one and clears the record, so a redraw keeps it closed.
                 if (holder.infoLayout.isShown()) {
                     slide_up(context, holder.infoLayout);
                     holder.infoLayout.setVisibility(View.GONE);
+                    isClicked = false;
                 } else {
                     slide_down(context, holder.infoLayout);
                     holder.infoLayout.setVisibility(View.VISIBLE);

@@ -113,8 +113,8 @@ public class ImageHelper {
 	 * image.
 	 */
 	public void displayHizipImage(ImageView iv, int quranpage) {
-		try {
-			Drawable d = Drawable.createFromStream(context.getAssets().open("hizip/" + quranpage + ".png"), null);
+		try (InputStream in = context.getAssets().open("hizip/" + quranpage + ".png")) {
+			Drawable d = Drawable.createFromStream(in, null);
 			iv.setImageDrawable(d);
 		} catch (IOException ex) {
 			iv.setVisibility(View.GONE);

@@ -9,14 +9,16 @@ import com.android.volley.toolbox.Volley;
 public class SoundService {
 
     private static final String TAG = "SoundService";
+    private static RequestQueue queue;
 
 
     /**
-     * Each call builds a new Volley queue. The parsed list arrives on success; failures arrive on
-     * error.
+     * The first call builds the app's one Volley queue. The parsed list arrives on success;
+     * failures arrive on error.
      */
     public static void getSoundList(Context context,Response.Listener<SoundServiceModel> success, Response.ErrorListener error) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null)
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         SoundListRequest soundListRequest = new SoundListRequest(success, error);
         queue.add(soundListRequest);
     }

@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Client side of PlayerService. Every command is an Intent with an action string sent through
@@ -20,10 +22,10 @@ public class QuranSoundPlayer {
 
     private Activity context;
     /**
-     * Shared by all instances and holds only the most recently registered receiver.
-     * unRegisterReciever removes this one only.
+     * Shared by all instances: the receiver each activity registered, until unRegisterReciever
+     * removes it.
      */
-    private static PlayerServiceReceiver accelerationReceiver;
+    private static final Map<Activity, PlayerServiceReceiver> accelerationReceivers = new ConcurrentHashMap<>();
 
     public QuranSoundPlayer(Activity context) {
         this.context = context;
@@ -123,7 +125,9 @@ public class QuranSoundPlayer {
             IntentFilter ifil = new IntentFilter("com.torlavan.diyanetkuran.PlayerService.action.SOUND_STATE");
             PlayerServiceReceiver mReceiver = new PlayerServiceReceiver((OnSoundListener) context);
             context.registerReceiver(mReceiver, ifil);
-            accelerationReceiver = mReceiver;
+            PlayerServiceReceiver earlier = accelerationReceivers.put(context, mReceiver);
+            if (earlier != null)
+                context.unregisterReceiver(earlier);
         } catch (IllegalArgumentException ignore) {
             Log.i(TAG, "registerReciever failed. " + ignore.getMessage());
         }
@@ -147,7 +151,7 @@ public class QuranSoundPlayer {
     static public void unRegisterReciever(Activity context) {
         stopIfPaused(context);
         try {
-            context.unregisterReceiver(accelerationReceiver);
+            context.unregisterReceiver(accelerationReceivers.remove(context));
         } catch (Exception ignore) {
         }
     }
