@@ -225,7 +225,7 @@ public class SettingsTest {
         // In place for the player: where getPath says, holding every sound the chosen reader's rows name.
         File zip = new File(new DownloadManagerHelper(app).getPath(ReaderCache.getURL(app, 2)).getPath());
         assertEquals(reader.getSize(), zip.length());
-        String folder = AppUtils.removeAdditionalSuffix(AppUtils.removeremoveExtension(zip.getName()), '-');
+        String folder = AppUtils.removeAdditionalSuffix(AppUtils.removeExtension(zip.getName()), '-');
         List<Sound> sounds = QuranDatabase.getInstance(app).getSound(0, Integer.MAX_VALUE);
         assertEquals(14, sounds.size());
         for (Sound sound : sounds) {
@@ -339,10 +339,10 @@ public class SettingsTest {
 
     @Test
     public void appUtils_zipNameToFolder() {
-        assertEquals("ornek-hafiz", AppUtils.removeAdditionalSuffix(AppUtils.removeremoveExtension("ornek-hafiz-12.zip"), '-'));
-        assertEquals("ornek-hafiz", AppUtils.removeAdditionalSuffix(AppUtils.removeremoveExtension("ornek-hafiz.zip"), '-'));
-        assertEquals("a.b", AppUtils.removeremoveExtension("a.b.zip"));
-        assertEquals("reader", AppUtils.removeremoveExtension("reader"));
+        assertEquals("ornek-hafiz", AppUtils.removeAdditionalSuffix(AppUtils.removeExtension("ornek-hafiz-12.zip"), '-'));
+        assertEquals("ornek-hafiz", AppUtils.removeAdditionalSuffix(AppUtils.removeExtension("ornek-hafiz.zip"), '-'));
+        assertEquals("a.b", AppUtils.removeExtension("a.b.zip"));
+        assertEquals("reader", AppUtils.removeExtension("reader"));
         assertEquals("reader-", AppUtils.removeAdditionalSuffix("reader-", '-'));
         assertEquals("reader-1a", AppUtils.removeAdditionalSuffix("reader-1a", '-'));
     }

@@ -25,7 +25,7 @@ public class PanelPagerAdapter extends PagerAdapter {
     private final Context context;
     private final boolean isMeal;
     private final LayoutInflater inflater;
-    HashMap<Integer, SureDetail> sureExtendedHashMap;
+    HashMap<Integer, SureDetail> sureDetailMap;
     List<MealItem> mealList;
 
     String lang;
@@ -43,9 +43,9 @@ public class PanelPagerAdapter extends PagerAdapter {
         mealList = db.getMeals(page);
 
         List<SureDetail> sureBilgileri = db.getSureDetailOrderby("kuran");
-        sureExtendedHashMap = new HashMap<>();
+        sureDetailMap = new HashMap<>();
         for (SureDetail detail : sureBilgileri) {
-            sureExtendedHashMap.put(detail.getSureID(), detail);
+            sureDetailMap.put(detail.getSureID(), detail);
         }
     }
 
@@ -112,7 +112,7 @@ public class PanelPagerAdapter extends PagerAdapter {
                 ayetid = item.getIlkAyet() + " - " + item.getSonAyet();
             }
 
-            SureDetail sureInfo = sureExtendedHashMap.get(sureid);
+            SureDetail sureInfo = sureDetailMap.get(sureid);
             s = SureStringHelper.toReadableString(context, sureInfo, ayetid);
         } catch (IndexOutOfBoundsException e) {
         }

@@ -10,10 +10,10 @@ import android.content.SharedPreferences;
 public class MealCache {
     private static final String PREF_NAME = "prefCahce";
 
-    public static void putURL(Context context,int patchId, String name) {
+    public static void putURL(Context context,int patchId, String url) {
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
         // commit() writes synchronously on the calling thread.
-        sp.edit().putString(String.valueOf(patchId), name).commit();
+        sp.edit().putString(String.valueOf(patchId), url).commit();
 
     }
 

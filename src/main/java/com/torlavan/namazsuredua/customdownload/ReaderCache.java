@@ -10,9 +10,9 @@ import android.content.SharedPreferences;
 public class ReaderCache {
     private static final String PREF_NAME = "prefCahce";
 
-    public static void putURL(Context context,int readerID, String name) {
+    public static void putURL(Context context,int readerID, String url) {
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
-        sp.edit().putString(String.valueOf(readerID), name).commit();
+        sp.edit().putString(String.valueOf(readerID), url).commit();
 
     }
 

@@ -247,7 +247,7 @@ public class QuranDatabase extends BaseDatabaseHelper {
         // Read on every call, so a changed meal setting applies immediately.
         QuranDatabaseConfig config = new QuranDatabaseConfig(mContext);
 
-        String whereClouse = "where Ayetler.page_id = ? ";
+        String whereClause = "where Ayetler.page_id = ? ";
 
         String query =
         //language=SQLite
@@ -255,7 +255,7 @@ public class QuranDatabase extends BaseDatabaseHelper {
         "from Ayetler " +
         "join Ayet_Meal on Ayetler.ayet_id= Ayet_Meal.ayet_id " +
         "join Mealler on Mealler.meal_id = Ayet_Meal.meal_id and Mealler.kind_id = " + config.getMealPatchId() + " " +
-        whereClouse +
+        whereClause +
         "group by Mealler.meal_id ";
 
         String[] values = toStringArray(pageId);

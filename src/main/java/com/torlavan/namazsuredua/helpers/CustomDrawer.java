@@ -25,9 +25,9 @@ public class CustomDrawer {
     ScrollView scrollView;
 
 
-    public CustomDrawer(AppCompatActivity activity, Toolbar toolbar, int drawlayout) {
+    public CustomDrawer(AppCompatActivity activity, Toolbar toolbar, int drawerLayoutId) {
         // The DrawerLayout must be found first, because initNavigation and the toggle both use it.
-        mDrawerLayout = (DrawerLayout) activity.findViewById(drawlayout );
+        mDrawerLayout = (DrawerLayout) activity.findViewById(drawerLayoutId);
         scrollView = (ScrollView) mDrawerLayout.findViewById(R.id.scrollView);
         drawerView = mDrawerLayout.findViewById(R.id.left_drawer);
         initNavigation();
@@ -163,7 +163,7 @@ public class CustomDrawer {
     }
 
     public interface OnDrawerNavigationClickListener {
-        public void onDrawerNavigationClick(int id);
+        public void onDrawerNavigationClick(int index);
     }
     public void setNavigationClickListener(OnDrawerNavigationClickListener navigationClickListener) {
         this.navigationClickListener = navigationClickListener;

@@ -37,8 +37,8 @@ public class DownloadManagerHelper {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Log.i(TAG, "onReceive(" + arg0 + ", " + arg1 + ")");
+        public void onReceive(Context context, Intent intent) {
+            Log.i(TAG, "onReceive(" + context + ", " + intent + ")");
             if (listener != null) {
                 // Includes URLs reset to Long.MIN_VALUE. getStatus gives 99 for those, which
                 // matches no case and is skipped.
@@ -92,10 +92,10 @@ public class DownloadManagerHelper {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileNameFromUrl(url));
         long download_id = manager.enqueue(request);
         prefs.edit().putLong(url, download_id).commit();
-        registerContentResolver(url);
+        registerDownloadObserver(url);
     }
 
-    private void registerContentResolver(String url) {
+    private void registerDownloadObserver(String url) {
         Uri uri = Uri.parse("content://downloads/");
         // One observer per url: it reads the url's current download id, so it serves a new download too.
         if (!observers.containsKey(url)) {
@@ -195,7 +195,7 @@ public class DownloadManagerHelper {
         for (String url : downloading_urls) {
             int status = getStatus(url);
             if (status == DownloadManager.STATUS_RUNNING) {
-                registerContentResolver(url);
+                registerDownloadObserver(url);
             }
         }
     }
@@ -277,8 +277,8 @@ public class DownloadManagerHelper {
         long file_size = 0;
         Uri path = getPath(url);
         if (path != null) {
-            try (InputStream storage_obj = context.getContentResolver().openInputStream(path)) {
-                file_size = storage_obj.available();
+            try (InputStream in = context.getContentResolver().openInputStream(path)) {
+                file_size = in.available();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -53,8 +53,8 @@ public class SureStringHelper {
                 toReadablePluralString(context, sureDetail.getSureName(), sureDetail.getSureID(), Integer.parseInt(splited[0].trim()), Integer.parseInt(splited[1].trim()));
     }
 
-    public static String toReadableString(Context context, SureDetail sureExtended, int ayetNumber) {
-        return toReadableSingleString(context, sureExtended.getSureName(), sureExtended.getSureID(), ayetNumber);
+    public static String toReadableString(Context context, SureDetail sureDetail, int ayetNumber) {
+        return toReadableSingleString(context, sureDetail.getSureName(), sureDetail.getSureID(), ayetNumber);
     }
 
     public static String toReadableString(Context context, SureDetail sureDetail, MealItem mealItem) {

@@ -2,8 +2,8 @@ package com.torlavan.namazsuredua.mainfragments;
 
 public interface OnAyetSelectedListener {
     /**
-     * Reports the juz, page and sure index of a selected ayah.
+     * Reports the juz, sure and ayah number of a selected ayah.
      */
-    void onAyetSelectListener(int juz, int page, int sureIndex);
+    void onAyetSelectListener(int juz, int sureNo, int ayetNo);
 
 }

@@ -2,7 +2,7 @@ package com.torlavan.namazsuredua.mainfragments;
 
 public interface OnPageSelectedListener {
     /**
-     * Callback for a page change. It passes position and i.
+     * Callback for a page change. It passes the sure id and the Quran page.
      */
-    void onpPageSelected(int position, int i);
+    void onpPageSelected(int sureId, int quranPage);
 }

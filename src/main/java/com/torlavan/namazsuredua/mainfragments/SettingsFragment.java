@@ -384,14 +384,14 @@ public class SettingsFragment extends Fragment {
      */
     public static FontStyle getFontStyle(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String defaultFontStyle = "1";
+        String fontSize = "1";
         try {
-            defaultFontStyle = sharedPrefs.getString("fontsize", "1");
+            fontSize = sharedPrefs.getString("fontsize", "1");
         } catch (ClassCastException ignored) {
         }
-        return defaultFontStyle.equals("0") ? FontStyle.Small :
-                defaultFontStyle.equals("1") ? FontStyle.Medium :
-                        defaultFontStyle.equals("2") ? FontStyle.Large : FontStyle.Medium;
+        return fontSize.equals("0") ? FontStyle.Small :
+                fontSize.equals("1") ? FontStyle.Medium :
+                        fontSize.equals("2") ? FontStyle.Large : FontStyle.Medium;
     }
 
     /**
@@ -400,12 +400,12 @@ public class SettingsFragment extends Fragment {
      */
     public static int getTheme(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String defaultStyle = "0";
+        String theme = "0";
         try {
-            defaultStyle = sharedPrefs.getString("theme", "1:");
+            theme = sharedPrefs.getString("theme", "1:");
         } catch (ClassCastException ignored) {
         }
-        return defaultStyle.equals("1") ? 2 : 1;
+        return theme.equals("1") ? 2 : 1;
     }
 
 }

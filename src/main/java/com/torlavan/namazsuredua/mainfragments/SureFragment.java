@@ -252,9 +252,9 @@ public class SureFragment extends Fragment {
             holder.detail = (ImageButton) convertView.findViewById(R.id.detail);
             convertView.setTag(holder);
 
-            String sure_avens = context.getResources().getString(R.string.text_sure_descrtiption_with_index, currentSureDetail.getSureID());
+            String sureDescription = context.getResources().getString(R.string.text_sure_descrtiption_with_index, currentSureDetail.getSureID());
             holder.head.setText("" + currentSureDetail.getSureName());
-            holder.desc.setText(sure_avens);
+            holder.desc.setText(sureDescription);
             if (!TextUtils.isEmpty(currentSureDetail.getArabicName())) {
                 holder.right.setText("" + currentSureDetail.getArabicName());
             }

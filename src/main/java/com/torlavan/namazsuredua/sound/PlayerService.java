@@ -353,7 +353,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
             // The inner folder name is derived from the zip file name, so the archive's folder
             // must match it.
-            String folderName = AppUtils.removeremoveExtension(file.getName());
+            String folderName = AppUtils.removeExtension(file.getName());
 
             folderName = AppUtils.removeAdditionalSuffix(folderName,'-');
 

@@ -25,7 +25,7 @@ public class QuranSoundPlayer {
      * Shared by all instances: the receiver each activity registered, until unRegisterReciever
      * removes it.
      */
-    private static final Map<Activity, PlayerServiceReceiver> accelerationReceivers = new ConcurrentHashMap<>();
+    private static final Map<Activity, PlayerServiceReceiver> registeredReceivers = new ConcurrentHashMap<>();
 
     public QuranSoundPlayer(Activity context) {
         this.context = context;
@@ -125,7 +125,7 @@ public class QuranSoundPlayer {
             IntentFilter ifil = new IntentFilter("com.torlavan.diyanetkuran.PlayerService.action.SOUND_STATE");
             PlayerServiceReceiver mReceiver = new PlayerServiceReceiver((OnSoundListener) context);
             context.registerReceiver(mReceiver, ifil);
-            PlayerServiceReceiver earlier = accelerationReceivers.put(context, mReceiver);
+            PlayerServiceReceiver earlier = registeredReceivers.put(context, mReceiver);
             if (earlier != null)
                 context.unregisterReceiver(earlier);
         } catch (IllegalArgumentException ignore) {
@@ -151,7 +151,7 @@ public class QuranSoundPlayer {
     static public void unRegisterReciever(Activity context) {
         stopIfPaused(context);
         try {
-            context.unregisterReceiver(accelerationReceivers.remove(context));
+            context.unregisterReceiver(registeredReceivers.remove(context));
         } catch (Exception ignore) {
         }
     }

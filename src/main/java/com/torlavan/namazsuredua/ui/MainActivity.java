@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivtiy implements SystemUiHider.OnVisibi
             DownloadUI downloadUI = new DownloadUI(this);
             downloadUI.init(new DownloadUI.DownloadUiListener() {
                 @Override
-                public void onStartListener(final IDownloaderClient context) {
+                public void onStartListener(final IDownloaderClient client) {
                     DownloaderHelper.startServiceIfRequired(MainActivity.this);
                 }
 

@@ -496,12 +496,12 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
                         // so the two must stay in step through filtering.
                         final SureDetail sureDetail = visibleSureList.get(i);
 
-                        Intent i2 = new Intent(getActivity(), SinglePageActivity.class);
-                        i2.putExtra("focus_on_sure",sureDetail.getSureID());
+                        Intent intent = new Intent(getActivity(), SinglePageActivity.class);
+                        intent.putExtra("focus_on_sure",sureDetail.getSureID());
 
                         BaseActivtiy.SHOW_TYPE = 1;
 
-                        startActivity(i2);
+                        startActivity(intent);
                     }
                 });
                 container.addView(lvMainSure);
@@ -522,12 +522,12 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
                             intent.putExtra("duaDetail", duaDetail);
                             startActivity(intent);
                         }else {
-                            Intent i2 = new Intent(getActivity(), SinglePageActivity.class);
-                            i2.putExtra("focus_on_sure",duaDetail.getId());
+                            Intent intent = new Intent(getActivity(), SinglePageActivity.class);
+                            intent.putExtra("focus_on_sure",duaDetail.getId());
 
                             BaseActivtiy.SHOW_TYPE = 1;
 
-                            startActivity(i2);
+                            startActivity(intent);
                         }
                     }
                 });

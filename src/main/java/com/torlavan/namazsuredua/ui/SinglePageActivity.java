@@ -231,7 +231,7 @@ public class SinglePageActivity extends BaseSureActivity implements ViewPager.On
     }
 
     @Override
-    public void focus(int[] quranPage) {
+    public void focus(int[] pageNos) {
 
     }
 

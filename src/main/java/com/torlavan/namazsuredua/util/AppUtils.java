@@ -18,7 +18,7 @@ public class AppUtils {
      * Drops everything from the last dot on, so "reader.zip" becomes "reader". A name without a
      * dot is returned unchanged.
      */
-    public static String removeremoveExtension(String fileName) {
+    public static String removeExtension(String fileName) {
         int dot = fileName.lastIndexOf('.');
         return dot == -1 ? fileName : fileName.substring(0, dot);
     }

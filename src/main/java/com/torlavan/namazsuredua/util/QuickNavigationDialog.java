@@ -37,9 +37,9 @@ public class QuickNavigationDialog
 	private static final String TAG = "QuickNavigationDialog";
 
 	QuranDatabase db;
-	NumberPicker picker1;
-	NumberPicker picker2;
-	NumberPicker picker3;
+	NumberPicker cuzPicker;
+	NumberPicker surePicker;
+	NumberPicker ayetPicker;
 	View view;
 	int initialSureId = 1;
 	int initialAyet = 1;
@@ -58,14 +58,14 @@ public class QuickNavigationDialog
 	}
 
 	public static QuickNavigationDialog newInstance(AyetKoordinat selectedAyet, int[] pageIds, int sureId, boolean onlyHigher) {
-		QuickNavigationDialog sureDialog = new QuickNavigationDialog();
+		QuickNavigationDialog dialog = new QuickNavigationDialog();
 		Bundle b = new Bundle();
 		b.putIntArray("page_ids", pageIds);
 		b.putInt("sure_id", sureId);
 		b.putSerializable("ayet", selectedAyet);
 		b.putBoolean("only_higher", onlyHigher);
-		sureDialog.setArguments(b);
-		return sureDialog;
+		dialog.setArguments(b);
+		return dialog;
 	}
 
 
@@ -85,26 +85,26 @@ public class QuickNavigationDialog
 		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		picker1 = (NumberPicker) view.findViewById(R.id.numberPicker);
-		picker2 = (NumberPicker) view.findViewById(R.id.numberPicker2);
-		picker3 = (NumberPicker) view.findViewById(R.id.numberPicker3);
+		cuzPicker = (NumberPicker) view.findViewById(R.id.numberPicker);
+		surePicker = (NumberPicker) view.findViewById(R.id.numberPicker2);
+		ayetPicker = (NumberPicker) view.findViewById(R.id.numberPicker3);
 
-		picker1.setMinValue(1);
-		picker1.setMaxValue(30);
-		picker1.setWrapSelectorWheel(false);
-		picker1.setOnValueChangedListener(this);
+		cuzPicker.setMinValue(1);
+		cuzPicker.setMaxValue(30);
+		cuzPicker.setWrapSelectorWheel(false);
+		cuzPicker.setOnValueChangedListener(this);
 
-		picker2.setMinValue(1);
-		// picker2's value is later used directly as a sure id. The names must therefore sit in id
+		surePicker.setMinValue(1);
+		// surePicker's value is later used directly as a sure id. The names must therefore sit in id
 		// order starting at 1, as the "kuran" ordering in onAttach provides.
-		picker2.setMaxValue(sureVisibleString.length);
-		picker2.setDisplayedValues(sureVisibleString);
-		picker2.setWrapSelectorWheel(false);
-		picker2.setOnValueChangedListener(this);
+		surePicker.setMaxValue(sureVisibleString.length);
+		surePicker.setDisplayedValues(sureVisibleString);
+		surePicker.setWrapSelectorWheel(false);
+		surePicker.setOnValueChangedListener(this);
 
 		// The maximum depends on the sure, so selectAyet sets it.
-		picker3.setMinValue(1);
-		picker3.setOnValueChangedListener(this);
+		ayetPicker.setMinValue(1);
+		ayetPicker.setOnValueChangedListener(this);
 
 		view.findViewById(R.id.btn_action).setOnClickListener(this);
 
@@ -235,15 +235,15 @@ public class QuickNavigationDialog
 				selectAyet(sureid, ayetid % 1000);
 				break;
 			case R.id.numberPicker2:
-				selectAyet(picker2.getValue(), 1);
+				selectAyet(surePicker.getValue(), 1);
 			case R.id.numberPicker3:
-				selectAyet(picker2.getValue(), picker3.getValue());
+				selectAyet(surePicker.getValue(), ayetPicker.getValue());
 				break;
 		}
 	}
 
-	private void selectAyet(int sureid, int ayetid) {
-		Log.i(TAG, "selectAyet(" + sureid + ", " + ayetid + ")");
+	private void selectAyet(int sureid, int ayetNo) {
+		Log.i(TAG, "selectAyet(" + sureid + ", " + ayetNo + ")");
 
 		// For example, with an initial selection of 2:10, picking 2:5 gives 2:10. Picking 1:7
 		// becomes sure 2, and its ayet is then raised to 10.
@@ -251,23 +251,23 @@ public class QuickNavigationDialog
 			//-only_higher- true ise initial olandan "daha asagidaki" sure ve ayeti secmemize izin verme! Bu islemi hem sureye hem ayete gore gerceklestir!
 			sureid = Math.max(sureid, initialSureId);
 			if (sureid == initialSureId)
-				ayetid = Math.max(ayetid, initialAyet);
+				ayetNo = Math.max(ayetNo, initialAyet);
 		}
 
 		int selectedSureAyetCount = sureidSureDetailMap.get(sureid).getAyetCount();
 		// An ayet past the end of the sure is ignored, and the pickers keep their previous values.
-		if (ayetid > selectedSureAyetCount) {
+		if (ayetNo > selectedSureAyetCount) {
 			return;
 		}
 
 		// The key uses the same encoding as the ayet ids. Sure 2, ayet 142 gives 2142.
-		int cuz = db.getCuzNo(sureid * 1000 + ayetid);
+		int cuz = db.getCuzNo(sureid * 1000 + ayetNo);
 		// The maximum is set before the value, because NumberPicker clamps setValue to the current
 		// range.
-		picker3.setMaxValue(sureidAyetCountMap.get(sureid));
-		picker1.setValue(cuz);
-		picker2.setValue(sureid);
-		picker3.setValue(ayetid);
+		ayetPicker.setMaxValue(sureidAyetCountMap.get(sureid));
+		cuzPicker.setValue(cuz);
+		surePicker.setValue(sureid);
+		ayetPicker.setValue(ayetNo);
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class QuickNavigationDialog
 			case R.id.btn_action:
 				dismiss();
 				if (listener != null) {
-					listener.onAyetSelectListener(picker1.getValue(), picker2.getValue(), picker3.getValue());
+					listener.onAyetSelectListener(cuzPicker.getValue(), surePicker.getValue(), ayetPicker.getValue());
 				}
 				break;
 		}

@@ -99,8 +99,8 @@ public class QuranConvert {
 		DateTime dateTime = new DateTime(calendar.getTime());
 		// The Islamic chronology is applied in the default time zone.
 		DateTime hicri = dateTime.withChronology(IslamicChronology.getInstance());
-		String inputDate = "dd yyyy";
-		DateTimeFormatter dtfOut = DateTimeFormat.forPattern(inputDate);
+		String pattern = "dd yyyy";
+		DateTimeFormatter dtfOut = DateTimeFormat.forPattern(pattern);
 		// "dd yyyy" has exactly one space, which is replaced by the month name. Month of year runs
 		// from 1 to 12, so month 9 uses months[8].
 		String newDate = hicri.toString(dtfOut).replace(" ", " " + months[hicri.getMonthOfYear() - 1] + " ");

@@ -35,8 +35,8 @@ public class Share {
      * The values fill text_share_string's format arguments in order: sure name, ayet number,
      * Arabic text, meal text.
      */
-    private static void ayet(Context context, String sureName, int ayetId, String arabicText, String detail) {
-        String share = context.getResources().getString(R.string.text_share_string, sureName, ayetId, arabicText, detail);
+    private static void ayet(Context context, String sureName, int ayetId, String arabicText, String mealText) {
+        String share = context.getResources().getString(R.string.text_share_string, sureName, ayetId, arabicText, mealText);
         createChooserWithText(context, share);
     }
 

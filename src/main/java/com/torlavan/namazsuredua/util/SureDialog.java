@@ -77,8 +77,8 @@ public class SureDialog extends DialogFragment {
         TextView sureInfo = (TextView) view.findViewById(R.id.text);
         sureInfo.setText(sureList.get(0).getSureInfo());
 
-        TextView pageabicName = (TextView) view.findViewById(R.id.pageTitle);
-        pageabicName.setText(sureList.get(0).getSureName());
+        TextView pageTitle = (TextView) view.findViewById(R.id.pageTitle);
+        pageTitle.setText(sureList.get(0).getSureName());
 
         return view;
     }
@@ -104,9 +104,9 @@ public class SureDialog extends DialogFragment {
         private LayoutInflater inflater;
         private int pageType;
 
-        public DialogSurePagerAdapter(Context context, ArrayList<SureDetail> sureDetailPagerAdapter, ArrayList<DuaDetail> duaDetailPagerAdapter) {
-            this.sureList = sureDetailPagerAdapter;
-            this.duaList = duaDetailPagerAdapter;
+        public DialogSurePagerAdapter(Context context, ArrayList<SureDetail> sureList, ArrayList<DuaDetail> duaList) {
+            this.sureList = sureList;
+            this.duaList = duaList;
             inflater = LayoutInflater.from(context);
             if (duaList == null)
                 pageType = 0;

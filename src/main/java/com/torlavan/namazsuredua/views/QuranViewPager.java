@@ -14,7 +14,7 @@ public class QuranViewPager extends ViewPager {
 
 	OnSwipeOutListener mListener;
 	float mStartDragX;
-	View v;
+	View touchForwardView;
 
 	public QuranViewPager(Context context) {
 		super(context);
@@ -64,19 +64,19 @@ public class QuranViewPager extends ViewPager {
 		public void onSwipeOutAtEnd();
 	}
 	
-	public void setV(View v) {
-		this.v = v;
+	public void setTouchForwardView(View view) {
+		this.touchForwardView = view;
 	}
 	
 	boolean called = false;
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Every touch goes to v before normal dispatch. An IllegalArgumentException from v is
-		// ignored so paging still works.
+		// Every touch goes to touchForwardView before normal dispatch. An IllegalArgumentException
+		// from that view is ignored so paging still works.
 		try {
-			if (v != null)
-				v.onTouchEvent(ev);
+			if (touchForwardView != null)
+				touchForwardView.onTouchEvent(ev);
 		} catch (IllegalArgumentException ex) { }
 		
 		return super.dispatchTouchEvent(ev);
