@@ -101,17 +101,17 @@ public class SinglePageAdapter extends BasePagerAdapter {
         View contentview = null;
         // SHOW_TYPE must be 1 (page image) or 2 (meal list). Any other value leaves contentview
         // null, and the background call below throws.
-        if (BaseActivtiy.SHOW_TYPE == 1) {
+        if (BaseActivtiy.SHOW_TYPE == BaseActivtiy.SHOW_QURAN_SINGLE) {
             contentview = initQuranSinglePage(container, position);
         }
-        if (BaseActivtiy.SHOW_TYPE == 2) {
+        if (BaseActivtiy.SHOW_TYPE == BaseActivtiy.SHOW_MEAL) {
             contentview = initMeal(container, position);
         }
 
         // nightMode wins over Theme. Theme 1 and every other value pick different backgrounds.
         if (BaseActivtiy.nightMode) {
             contentview.setBackgroundColor(container.getResources().getColor(R.color.black));
-        } else if (BaseActivtiy.Theme == 1) {
+        } else if (BaseActivtiy.Theme == BaseActivtiy.THEME_WHITE) {
             contentview.setBackgroundColor(container.getResources().getColor(R.color.background));
         } else {
             contentview.setBackgroundColor(container.getResources().getColor(R.color.background_smooth));
@@ -176,9 +176,9 @@ public class SinglePageAdapter extends BasePagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        return BaseActivtiy.SHOW_TYPE == 1 ?
+        return BaseActivtiy.SHOW_TYPE == BaseActivtiy.SHOW_QURAN_SINGLE ?
                 getPageTitle(db, imageResources.get(position).getSureId()) :
-                BaseActivtiy.SHOW_TYPE == 2 ?
+                BaseActivtiy.SHOW_TYPE == BaseActivtiy.SHOW_MEAL ?
                         context.getResources().getString(R.string.title_activity_main_meal) :
                         context.getResources().getString(R.string.title_activity_main);
     }

@@ -1,5 +1,6 @@
 package com.torlavan.namazsuredua.customdownload;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -166,15 +167,15 @@ public class SoundDownloadAdapter extends BaseDownloadAdapter implements View.On
                     } else {
                         setupHolderDownloadedNotChoosed(holder, item);
                     }
-                } else if (status == 8) {
+                } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     if (item.getId() == selectedReaderId) {
                         setupHolderDownloadedAndChoosed(holder, item);
                     } else {
                         setupHolderDownloadedNotChoosed(holder, item);
                     }
-                } else if (status == 2 || status == 1) {
+                } else if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING) {
                     setupHolderProgress(holder, item);
-                } else if (status == 16) {
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     setupHolderNotDownloaded(holder, item);
                 } else if (status == 99) {
                     setupHolderNotDownloaded(holder, item);
@@ -298,19 +299,19 @@ public class SoundDownloadAdapter extends BaseDownloadAdapter implements View.On
                     onItemChooseListener.onItemChooseClick(pos);
                 }
             }else {
-                // Same status mapping as getView: 8 chooses, 1 and 2 stop, 16 and 99 start a
-                // download.
-                if (status == 8) {
+                // Same status mapping as getView: successful chooses, running and pending stop,
+                // failed and 99 start a download.
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     if (onItemChooseListener != null) {
                         database.getConfig().setSound(item.getId());
                         this.selectedReaderId = item.getId();
                         onItemChooseListener.onItemChooseClick(pos);
                     }
-                } else if (status == 2 || status == 1) {
+                } else if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING) {
                     downloadManagerHelper.stopDownloading(item.getDownloadUrl());
                 } else if (status == 99) {
                     downloadManagerHelper.download(item.getDownloadUrl());
-                } else if (status == 16) {
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     downloadManagerHelper.download(item.getDownloadUrl());
                 }
             }

@@ -97,14 +97,13 @@ public class FloatingButtonHelper extends BaseFloatingActionHelper {
         mainbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1: playing, 2: stopped
                 switch (state) {
-                    case 1:
+                    case STATE_PLAYING:
                         if (clickListener != null) {
                             clickListener.onStopClickListener();
                         }
                         break;
-                    case 2:
+                    case STATE_STOPPED:
                         floatMenu.toggle();
                         break;
                 }
@@ -205,14 +204,14 @@ public class FloatingButtonHelper extends BaseFloatingActionHelper {
 
     @Override
     public void toPlaying() {
-        state = 1;
+        state = STATE_PLAYING;
         floatMenu.collapse();
         mainbutton.setIcon(R.drawable.ic_pause);
     }
 
     @Override
     public void toStopped() {
-        state = 2;
+        state = STATE_STOPPED;
         floatMenu.collapse();
         mainbutton.setIcon(R.drawable.ic_play_plus);
     }

@@ -54,14 +54,13 @@ public class SecondFloatingActionHelper extends BaseFloatingActionHelper {
         mainbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1: playing, 2: stopped
                 switch (state) {
-                    case 1:
+                    case STATE_PLAYING:
                         if (clickListener != null) {
                             clickListener.onStopClickListener();
                         }
                         break;
-                    case 2:
+                    case STATE_STOPPED:
                         if (clickListener != null) {
                             clickListener.onPlayClickListener(PlayType.Ayet, repeatCount);
                         }
@@ -153,13 +152,13 @@ public class SecondFloatingActionHelper extends BaseFloatingActionHelper {
 
     @Override
     public void toPlaying() {
-        state = 1;
+        state = STATE_PLAYING;
         mainbutton.setIcon(R.drawable.ic_pause);
     }
 
     @Override
     public void toStopped() {
-        state = 2;
+        state = STATE_STOPPED;
         mainbutton.setIcon(R.drawable.ic_play);
     }
 

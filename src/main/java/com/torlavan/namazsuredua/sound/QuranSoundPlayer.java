@@ -38,7 +38,7 @@ public class QuranSoundPlayer {
     public void play(Sound sound) {
         Log.i(TAG, "play(" + sound + ")");
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("com.torlavan.diyanetkuran.action.PLAY");
+        intent.setAction(PlayerService.ACTION_PLAY);
         intent.putExtra("sound", sound);
         context.startService(intent);
     }
@@ -46,7 +46,7 @@ public class QuranSoundPlayer {
     public void notifyState() {
         Log.i(TAG, "notifyState()");
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("com.torlavan.diyanetkuran.action.NOTIFY");
+        intent.setAction(PlayerService.ACTION_NOTIFY);
         context.startService(intent);
     }
 
@@ -56,7 +56,7 @@ public class QuranSoundPlayer {
      */
     public void play(ArrayList<Sound> sounds) {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("com.torlavan.diyanetkuran.action.PLAY");
+        intent.setAction(PlayerService.ACTION_PLAY);
         intent.putExtra("sounds", sounds);
         context.startService(intent);
     }
@@ -67,7 +67,7 @@ public class QuranSoundPlayer {
      */
     public void addQueue(ArrayList<Sound> sounds) {
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("com.torlavan.diyanetkuran.action.PLAY");
+        intent.setAction(PlayerService.ACTION_PLAY);
         intent.putExtra("sounds", sounds);
         context.startService(intent);
     }
@@ -75,7 +75,7 @@ public class QuranSoundPlayer {
     public void pause() {
         Log.i(TAG, "pause()");
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("com.torlavan.diyanetkuran.action.PAUSE");
+        intent.setAction(PlayerService.ACTION_PAUSE);
         context.startService(intent);
     }
 
@@ -86,7 +86,7 @@ public class QuranSoundPlayer {
     static public void stopIfPaused(Context context) {
         Log.i(TAG, "stopIfPaused(" + context + ")");
         Intent intent = new Intent(context, PlayerService.class);
-        intent.setAction("com.torlavan.diyanetkuran.action.STOP_IF_PAUSED");
+        intent.setAction(PlayerService.ACTION_STOP_IF_PAUSED);
         context.startService(intent);
     }
 
@@ -108,7 +108,7 @@ public class QuranSoundPlayer {
             @Override
             protected String doInBackground(String... strings) {
                 Intent intent = new Intent(context, PlayerService.class);
-                intent.setAction("com.torlavan.diyanetkuran.action.STOP");
+                intent.setAction(PlayerService.ACTION_STOP);
                 context.startService(intent);
                 return null;
             }
@@ -122,7 +122,7 @@ public class QuranSoundPlayer {
     static public void registerReciever(Activity context) {
         Log.i(TAG, "registerReciever(" + context + ")");
         try {
-            IntentFilter ifil = new IntentFilter("com.torlavan.diyanetkuran.PlayerService.action.SOUND_STATE");
+            IntentFilter ifil = new IntentFilter(PlayerService.PUBLISH_STATE);
             PlayerServiceReceiver mReceiver = new PlayerServiceReceiver((OnSoundListener) context);
             context.registerReceiver(mReceiver, ifil);
             PlayerServiceReceiver earlier = registeredReceivers.put(context, mReceiver);
@@ -167,15 +167,15 @@ public class QuranSoundPlayer {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // -1 when the extra is absent. That value, and any state other than 1 or 2, is
+            // -1 when the extra is absent. That value, and any other state, is
             // ignored.
-            int state = intent.getIntExtra("com.torlavan.diyanetkuran.PlayerService.STATE", -1);
+            int state = intent.getIntExtra(PlayerService.STATE_KEY, -1);
 
             switch (state) {
-                case 1:
+                case PlayerService.STATE_FINISHED:
                     listener.OnSoundStopped();
                     break;
-                case 2:
+                case PlayerService.STATE_STARTED:
                     // Read from the "sound" extra of the broadcast; this is null if the service
                     // did not include it.
                     Sound sound = (Sound) intent.getSerializableExtra("sound");

@@ -60,7 +60,7 @@ public class MealActivity extends BaseActivtiy {
         }
 
 
-        SHOW_TYPE = 2;
+        SHOW_TYPE = SHOW_MEAL;
         pager = (ViewPager) findViewById(R.id.pager);
         adapter = new SinglePageAdapter(this, imageResources, 0, null, null, null);
         pager.setAdapter(adapter);

@@ -499,7 +499,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
                         Intent intent = new Intent(getActivity(), SinglePageActivity.class);
                         intent.putExtra("focus_on_sure",sureDetail.getSureID());
 
-                        BaseActivtiy.SHOW_TYPE = 1;
+                        BaseActivtiy.SHOW_TYPE = BaseActivtiy.SHOW_QURAN_SINGLE;
 
                         startActivity(intent);
                     }
@@ -525,7 +525,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
                             Intent intent = new Intent(getActivity(), SinglePageActivity.class);
                             intent.putExtra("focus_on_sure",duaDetail.getId());
 
-                            BaseActivtiy.SHOW_TYPE = 1;
+                            BaseActivtiy.SHOW_TYPE = BaseActivtiy.SHOW_QURAN_SINGLE;
 
                             startActivity(intent);
                         }

@@ -88,7 +88,7 @@ public class SinglePageActivity extends BaseSureActivity implements ViewPager.On
         super.onResume();
         // SHOW_TYPE is a shared static field. Setting it to 1 on every resume keeps
         // hasDrawableImageViewOnScreen true while this activity is in front.
-        BaseActivtiy.SHOW_TYPE = 1;
+        BaseActivtiy.SHOW_TYPE = BaseActivtiy.SHOW_QURAN_SINGLE;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SinglePageActivity extends BaseSureActivity implements ViewPager.On
         }
 
         setContentView(R.layout.activity_single_page);
-        SHOW_TYPE = 1;
+        SHOW_TYPE = SHOW_QURAN_SINGLE;
         // Keeps the screen on while pages are read or sound plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -570,7 +570,7 @@ public class SinglePageActivity extends BaseSureActivity implements ViewPager.On
     }
 
     private boolean hasDrawableImageViewOnScreen() {
-        return BaseActivtiy.SHOW_TYPE != 2;
+        return BaseActivtiy.SHOW_TYPE != BaseActivtiy.SHOW_MEAL;
     }
 
     FloatingActionPressListener floatingActionPressListener = new FloatingActionPressListener() {

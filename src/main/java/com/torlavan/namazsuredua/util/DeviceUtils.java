@@ -7,12 +7,11 @@ public class DeviceUtils{
 
 
     /**
-     * True for large or extra-large screens. 4 is the extra-large size value under
-     * SCREENLAYOUT_SIZE_MASK.
+     * True for large or extra-large screens.
      */
     public static boolean isTablet(Context context) {
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
