@@ -133,8 +133,7 @@ public class SinglePageAdapter extends BasePagerAdapter {
     }
 
     private View initMeal(ViewGroup container, int position) {
-        View contentview;
-        contentview = layoutInflater.inflate(R.layout.item_kuranpage_listview, container, false);
+        View contentview = layoutInflater.inflate(R.layout.item_kuranpage_listview, container, false);
         initMealListView(contentview, R.id.listView, imageResources.get(position).getPageId());
         return contentview;
     }
@@ -243,7 +242,7 @@ public class SinglePageAdapter extends BasePagerAdapter {
     private void addFadeInAnimateView(int position, View parent, int... viewresids) {
         ArrayList<View> animateViews = new ArrayList<>();
 
-        for (Integer resid : viewresids) {
+        for (int resid : viewresids) {
             View view = parent.findViewById(resid);
             view.setVisibility(View.INVISIBLE);
             animateViews.add(view);
@@ -254,7 +253,7 @@ public class SinglePageAdapter extends BasePagerAdapter {
     private void addSlideInAnimateView(int position, View parent, int... viewresids) {
         ArrayList<View> animateViews = new ArrayList<>();
 
-        for (Integer resid : viewresids) {
+        for (int resid : viewresids) {
             View view = parent.findViewById(resid);
             view.setVisibility(View.INVISIBLE);
             animateViews.add(view);

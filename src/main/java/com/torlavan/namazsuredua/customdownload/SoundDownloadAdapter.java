@@ -332,7 +332,7 @@ public class SoundDownloadAdapter extends BaseDownloadAdapter implements View.On
     public void setOnItemChooseListener(OnItemChooseListener listener) {
         // A non-null argument always passes this check, so only null reaches the exception.
         if (listener instanceof OnItemChooseListener) {
-            onItemChooseListener = (OnItemChooseListener) listener;
+            onItemChooseListener = listener;
         }else{
             throw new IllegalArgumentException("lisnter OnItemChooseListener tipinde olmali");
         }

@@ -237,14 +237,10 @@ public class DuaFragment extends Fragment
 
         @Override
         protected List<SureDetail> doInBackground(String... params) {
-            List<SureDetail> list = null;
-
-
-
             // Written on the background thread and read in onPostExecute on the main thread.
             duaListAlfa = database.getDuaDetailOrderby("alfabetik");
 
-            return list;
+            return null;
         }
 
         @Override
@@ -275,7 +271,7 @@ public class DuaFragment extends Fragment
      */
     private void updateDuaList(List<DuaDetail> duaDetail) {
 
-        Activity hostActivity =(Activity) getActivity();
+        Activity hostActivity = getActivity();
         if (hostActivity != null) {
 
             this.visibleDuaList = duaDetail;

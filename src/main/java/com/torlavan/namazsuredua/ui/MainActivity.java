@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivtiy implements SystemUiHider.OnVisibi
             setSupportActionBar(toolbar);
 
 
-            drawer = new CustomDrawer(this, (Toolbar) toolbar, R.id.drawer_layout);
+            drawer = new CustomDrawer(this, toolbar, R.id.drawer_layout);
             drawer.setDrawerToggleListener(this);
 
             drawer.setNavigationClickListener(this);

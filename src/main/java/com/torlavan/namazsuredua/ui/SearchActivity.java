@@ -487,7 +487,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
             lvMainSure = new StickyListHeadersListView(container.getContext());
             lvMainDua = new StickyListHeadersListView(container.getContext());
             if(pagerPosition == 0){
-                sureAdapter = new SearchActivity.CustomAdapterSure(getActivity(), baseSureList);
+                sureAdapter = new CustomAdapterSure(getActivity(), baseSureList);
                 lvMainSure.setAdapter(sureAdapter);
                 lvMainSure.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -507,7 +507,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
                 container.addView(lvMainSure);
                 return lvMainSure;
             }else {
-                duaAdapter = new SearchActivity.CustomAdapterDua(getActivity(), baseDuaList);
+                duaAdapter = new CustomAdapterDua(getActivity(), baseDuaList);
                 lvMainDua.setAdapter(duaAdapter);
 
                 lvMainDua.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -585,7 +585,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
         public View getView(int position, View view, ViewGroup viewGroup) {
             final SureDetail temp = sureDetail.get(position);
 
-            SearchActivity.CustomAdapterSure.ViewHolder holder = new SearchActivity.CustomAdapterSure.ViewHolder();
+            ViewHolder holder = new ViewHolder();
 
             final View rowView = inflater.inflate(R.layout.list_item_sure, viewGroup, false);
             holder.head = (TextView) rowView.findViewById(R.id.head);
@@ -614,14 +614,14 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
 
         @Override
         public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            SearchActivity.CustomAdapterSure.HeaderViewHolder holder;
+            HeaderViewHolder holder;
 
             // return TextView for header view
             View rowView;
             if (!hasHeader) {
                 rowView = new View(context);
             } else {
-                holder = new SearchActivity.CustomAdapterSure.HeaderViewHolder();
+                holder = new HeaderViewHolder();
                 rowView = inflater.inflate(R.layout.list_itemheader_layout, parent, false);
 
                 holder.textView = (TextView) rowView.findViewById(R.id.textView);
@@ -726,7 +726,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
         private final Context context;
         LayoutInflater inflater;
         private List<DuaDetail> duaDetail;
-        private SearchActivity.CustomAdapterDua.ValueFilter valueFilter;
+        private ValueFilter valueFilter;
 
         public CustomAdapterDua(Context context, List<DuaDetail> details) {
             this.context = context;
@@ -753,7 +753,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
         public View getView(int position, View view, ViewGroup viewGroup) {
             final DuaDetail temp = duaDetail.get(position);
 
-            SearchActivity.CustomAdapterDua.ViewHolder holder = new SearchActivity.CustomAdapterDua.ViewHolder();
+            ViewHolder holder = new ViewHolder();
 
             final View rowView = inflater.inflate(R.layout.list_item_sure, viewGroup, false);
             holder.head = (TextView) rowView.findViewById(R.id.head);
@@ -801,7 +801,7 @@ public class SearchActivity extends Fragment implements SearchView.OnQueryTextLi
         public Filter getFilter() {
             if(valueFilter==null) {
 
-                valueFilter=new SearchActivity.CustomAdapterDua.ValueFilter();
+                valueFilter=new ValueFilter();
             }
 
             return valueFilter;

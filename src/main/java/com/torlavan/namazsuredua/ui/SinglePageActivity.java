@@ -613,8 +613,7 @@ public class SinglePageActivity extends BaseSureActivity implements ViewPager.On
                             List<Sound> sounds = databaseHelper.getSound(selectedAyet.getId(), endAyetID);
                             playList.addAll(sounds);
 
-                            int repeatcount = finalRepeatcount;
-                            ArrayList<Sound> sounds1 = duplicateArray(sounds, repeatcount);
+                            ArrayList<Sound> sounds1 = duplicateArray(sounds, finalRepeatcount);
                             player.play(sounds1);
                             // Runs after the dialog choice, so selectedAyet was already read by
                             // getSound above before clearFocus empties it.

@@ -58,8 +58,7 @@ public class Share {
      * ActivityNotFoundException escape.
      */
     private static void createChooserWithText(Context context, String text) {
-        Intent shareIntent;
-        shareIntent = new Intent();
+        Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent.setType("text/plain");

@@ -71,8 +71,8 @@ public abstract class ZoomImageLongClickListener implements View.OnTouchListener
                         } else {
                             // Example: bitmap x 300 on a 1200 px wide drawable gives percentX
                             // 0.25.
-                            float percentX = (float) coord.x / imageView.getDrawable().getIntrinsicWidth();
-                            float percentY = (float) coord.y / imageView.getDrawable().getIntrinsicHeight();
+                            float percentX = coord.x / imageView.getDrawable().getIntrinsicWidth();
+                            float percentY = coord.y / imageView.getDrawable().getIntrinsicHeight();
                             onLongClick(e, imageView, imageView.getCurrentZoom(), percentX, percentY);
                         }
                     }
